@@ -1,0 +1,221 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+public class TextInput
+{
+    public BaseCanvas input;
+
+
+
+    public static final String[] inputModes =
+    {
+        "abc", "Abc", "ABC"
+    };
+    public T9TextInput cursor;
+    private boolean active;
+    private String committed;
+    private String buffer;
+    public boolean changed;
+    public boolean pendingDelete = false;
+    public boolean forceCommit = false;
+
+    public TextInput(BaseCanvas previousInput)
+    {
+        input = previousInput;
+        cursor = new T9TextInput();
+    }
+
+    public void beginEdit(String seed)
+    {
+        active = true;
+        committed = seed;
+        buffer = seed;
+        cursor.setEnabled(true);
+    }
+
+    public void endEdit(boolean accept)
+    {
+        active = false;
+        cursor.setEnabled(accept);
+        changed = true;
+    }
+
+    public boolean isActive()
+    {
+        return active;
+    }
+
+    public String getCommitted()
+    {
+        return committed;
+    }
+
+    public String getBuffer()
+    {
+        return buffer;
+    }
+
+
+    public int lastKey;
+
+
+    public int processKey(int k)
+    {
+        if (active)
+        {
+            k = cursor.onKey(k);
+
+            if (buffer.length() >= HighScoreScreen.maxNameLength)
+            {
+                if (cursor.timeout <= 0)
+                {
+                    endEdit(false);
+                }
+                else if (cursor.changed)
+                {
+                    cursor.changed = false;
+                    endEdit(false);
+                }
+            }
+        }
+        else
+        {
+            if (input.isKeyPressed((byte) 4) || pendingDelete)
+            {
+                beginEdit(buffer);
+            }
+        }
+
+        lastKey = k;
+
+
+        if (k == 8 || k == 27 || forceCommit)
+        {
+            if (GameState.blockedNames == null){
+                GameState.blockedNames = new String[GameConfig.blockedNameCount];
+                loadWords(1025,GameState.blockedNames);
+            }
+
+            GameState.nameBlocked = false;
+
+            for (int a = 0; a < GameState.blockedNames.length; a++)
+            {
+                if (buffer.equals(GameState.blockedNames[a].toUpperCase())){
+                    GameState.nameBlocked = true;
+                    break;
+                }
+            }
+            
+            if (GameState.nameBlocked)
+            {
+                buffer = "";
+                beginEdit(buffer);
+                GameState.pendingState = 26;
+                return k;
+            }
+
+            beginEdit(buffer);
+
+            return k;
+        }
+        else
+        {
+            return k;
+        }
+
+        
+    }
+
+
+    public void loadWords(int stbord, String[] theme)
+    {
+        int i = 0;
+        int k = 0;
+        byte[] data = ImageLoader.loadBytes(stbord);
+        ByteArrayInputStream bais = new ByteArrayInputStream(data);
+        char c = (char) bais.read();
+        while (c != '$')
+        {
+            theme[i] = "";
+            while (c != '\n' && c != '\r')
+            {
+                if (c == '~'){
+                    theme[i] += '\n';
+                } else{
+                    theme[i] += c;
+                }
+
+                c = (char) bais.read();
+            }
+            c = (char) bais.read();
+            if (c == '\n' || c == '\r'){
+                c = (char) bais.read();
+            }
+            i++;
+        }
+
+        data = null;
+
+    }
+
+    public boolean handleTyping()
+    {
+        boolean handled = false;
+
+        if (active)
+        {
+            cursor.tick(input.currentTime());
+
+            char inputChar = cursor.getLastChar();
+
+            if (lastKey == 8 || lastKey == 27 || forceCommit)
+            {
+                forceCommit = false;
+                committed = buffer;
+                active = false;
+                cursor.setEnabled(false);
+
+                handled = true;
+            }
+            else
+            if (inputChar == 8 || inputChar == 127 || lastKey == 4 || pendingDelete)
+            {
+                pendingDelete = false;
+                if (buffer.length() > 0)
+                {
+                    buffer = buffer.substring(0, buffer.length() - 1);
+                }
+                else
+                {
+                    committed = buffer;
+                    active = false;
+                    cursor.setEnabled(false);
+                }
+
+                handled = true;
+            }
+            else
+            if (inputChar != ' ' && inputChar > ' ')
+            {
+                // a case switch replaces the previous character
+                if (cursor.isLastShift() && buffer.length() > 0)
+                {
+                    buffer = buffer.substring(0, buffer.length() - 1);
+                }
+                buffer += inputChar;
+                handled = true;
+            }
+            else
+            {
+                handled = true;
+            }
+
+
+
+        }
+
+        return handled;
+    }
+
+}
