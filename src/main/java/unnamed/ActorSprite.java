@@ -36,7 +36,7 @@ public class ActorSprite extends BaseSprite {
   }
 
   public void init() {
-    if (GameState.stage == 19)
+    if (GameState.level == 19)
       System.out.println(" level no = 20 **********");
     chooseKind();
 
@@ -46,7 +46,7 @@ public class ActorSprite extends BaseSprite {
 
   public void updatePosition() {
     this.x = ((short)(getX() + (getCellWidth() - this.image.getWidth()) / 2));
-    switch (GameState.direction) {
+    switch (GameState.scrollDirection) {
       case 0:
         if (this.row < GameConfig.rowLimit)
           this.y = ((short)(GameState.screenHeight - this.image.getHeight() - this.row * getCellHeight() + 20 + GameConfig.offsetY));
@@ -80,14 +80,14 @@ public class ActorSprite extends BaseSprite {
       11, 12, 13, 14, 
       15 };
 
-    if ((GameState.mode == 2) || (GameState.subMode == 2)) {
+    if ((GameState.gameMode == 2) || (GameState.levelType == 2)) {
       if ((GameState.spawnCount >= 0) && (GameState.spawnCount < 2)) {
-        this.kind = allKinds2[GameState.random(0, allKinds2.length - 1)];
+        this.kind = allKinds2[PlayScreen.randomInRange(0, allKinds2.length - 1)];
       } else {
-        this.kind = allKinds[GameState.random(0, allKinds.length - 1)];
+        this.kind = allKinds[PlayScreen.randomInRange(0, allKinds.length - 1)];
       }
     } else {
-      switch (GameState.stage) {
+      switch (GameState.level) {
         case 0:
         case 1:
         case 2:
@@ -102,9 +102,9 @@ public class ActorSprite extends BaseSprite {
             kindch1FirstTwo = false;
           }
           if (kindch1FirstTwo)
-            this.kind = kindch1[GameState.random(0, kindch1.length - 1)];
+            this.kind = kindch1[PlayScreen.randomInRange(0, kindch1.length - 1)];
           else
-            this.kind = kindch2[GameState.random(0, kindch2.length - 1)];
+            this.kind = kindch2[PlayScreen.randomInRange(0, kindch2.length - 1)];
           break;
         }
         case 4:
@@ -124,9 +124,9 @@ public class ActorSprite extends BaseSprite {
             kindch1FirstTwo = false;
           }
           if (kindch1FirstTwo)
-            this.kind = kindch1[GameState.random(0, kindch1.length - 1)];
+            this.kind = kindch1[PlayScreen.randomInRange(0, kindch1.length - 1)];
           else
-            this.kind = kindch2[GameState.random(0, kindch2.length - 1)];
+            this.kind = kindch2[PlayScreen.randomInRange(0, kindch2.length - 1)];
           break;
         }
         case 8:
@@ -145,9 +145,9 @@ public class ActorSprite extends BaseSprite {
             kindch1FirstTwo = false;
           }
           if (kindch1FirstTwo)
-            this.kind = kindch1[GameState.random(0, kindch1.length - 1)];
+            this.kind = kindch1[PlayScreen.randomInRange(0, kindch1.length - 1)];
           else
-            this.kind = kindch2[GameState.random(0, kindch2.length - 1)];
+            this.kind = kindch2[PlayScreen.randomInRange(0, kindch2.length - 1)];
           break;
         }
         case 12:
@@ -169,9 +169,9 @@ public class ActorSprite extends BaseSprite {
             kindch1FirstTwo = false;
           }
           if (kindch1FirstTwo)
-            this.kind = kindch1[GameState.random(0, kindch1.length - 1)];
+            this.kind = kindch1[PlayScreen.randomInRange(0, kindch1.length - 1)];
           else
-            this.kind = kindch2[GameState.random(0, kindch2.length - 1)];
+            this.kind = kindch2[PlayScreen.randomInRange(0, kindch2.length - 1)];
           break;
         }
         case 16:
@@ -193,20 +193,20 @@ public class ActorSprite extends BaseSprite {
             kindch1FirstTwo = false;
           }
           if (kindch1FirstTwo)
-            this.kind = kind1[GameState.random(0, kind1.length - 1)];
+            this.kind = kind1[PlayScreen.randomInRange(0, kind1.length - 1)];
           else
-            this.kind = kindch2[GameState.random(0, kindch2.length - 1)];
+            this.kind = kindch2[PlayScreen.randomInRange(0, kindch2.length - 1)];
           break;
         }
       }
 
-      if ((GameState.subMode == 1) && (this.world.tick % this.world.getSpawnInterval() == 0))
+      if ((GameState.levelType == 1) && (this.world.platformCounter % this.world.platformInterval() == 0))
       {
         this.kind = 3;
       }
       if (this.scrolling) this.kind = 3;
     }
-    if ((this.world.tick > this.world.getSpawnInterval() ? 1 : 0) + (this.world.state != 2 ? 0 : 1) == 2) {
+    if ((this.world.platformCounter > this.world.platformInterval() ? 1 : 0) + (GameState.levelType != 2 ? 0 : 1) == 2) {
       this.kind = 3;
     }
 
@@ -225,7 +225,7 @@ public class ActorSprite extends BaseSprite {
       GameState.kindImage2 = ImageLoader.getImage(52227);
     }
 
-    switch (GameState.stage) {
+    switch (GameState.level) {
       case 0:
       case 1:
       case 2:
@@ -301,12 +301,12 @@ public class ActorSprite extends BaseSprite {
   public void paint(Graphics g) {
     if ((GameState.screenId != 32) && (GameState.screenId != 27) && 
       (GameState.screenId != 2) && (GameState.screenId != 29)) {
-      switch (GameState.mode) {
+      switch (GameState.gameMode) {
         case 0:
         case 1:
-          if (GameState.subMode == 2) {
+          if (GameState.levelType == 2) {
             if (GameState.autoScroll)
-              switch (GameState.direction) {
+              switch (GameState.scrollDirection) {
                 case 0:
                   moveDown();
                   break;
@@ -316,8 +316,8 @@ public class ActorSprite extends BaseSprite {
                 case 2:
               }
           }
-          else if (GameState.scrollEnabled)
-            switch (GameState.direction) {
+          else if (GameState.scrolling)
+            switch (GameState.scrollDirection) {
               case 0:
                 moveDown();
                 break;
@@ -329,7 +329,7 @@ public class ActorSprite extends BaseSprite {
           break;
         case 2:
           if (GameState.autoScroll)
-            switch (GameState.direction) {
+            switch (GameState.scrollDirection) {
               case 0:
                 moveDown();
                 break;
@@ -347,16 +347,16 @@ public class ActorSprite extends BaseSprite {
             if (!this.effectPlaying) {
               g.drawImage(this.image, this.x, this.y, 16 | 0x4);
             }
-            if (((GameState.subMode == 2) && (GameState.autoScroll)) || 
-              ((GameState.mode == 2) && (GameState.autoScroll))) {
+            if (((GameState.levelType == 2) && (GameState.autoScroll)) || 
+              ((GameState.gameMode == 2) && (GameState.autoScroll))) {
               if ((!GameState.hitDisabled) && 
-                (this.world.intersects(this.world.getPlayerBounds(), getBounds()))) {
+                (this.world.intersects(this.world.getPlayerRect(), getBounds()))) {
                 this.collided = true;
                 this.timer = ((short)(this.timer + 1));
               }
             }
-            else if ((GameState.subMode != 2) && (GameState.mode != 2) && (!GameState.hitDisabled) && 
-              (this.world.intersects(this.world.getPlayerBounds(), getBounds())))
+            else if ((GameState.levelType != 2) && (GameState.gameMode != 2) && (!GameState.hitDisabled) && 
+              (this.world.intersects(this.world.getPlayerRect(), getBounds())))
             {
               this.collided = true;
               this.timer = ((short)(this.timer + 1));
@@ -530,12 +530,12 @@ public class ActorSprite extends BaseSprite {
   }
 
   public void drawEffect(Graphics g) {
-    if (this.frame < this.world.tileMap.layers[0].tileCount) {
+    if (this.frame < this.world.tileMap.layers[0].blockCount) {
       this.effectPlaying = true;
       this.timer = ((short)(this.timer + 1));
-      this.world.tileMap.drawRow(g, GameState.tileSet, false, 0, this.frame, this.x, this.y, 0);
+      this.world.tileMap.drawRow(g, GameState.renderer, false, 0, this.frame, this.x, this.y, 0);
 
-      if (GameState.direction == 0)
+      if (GameState.scrollDirection == 0)
         this.frameDelay = 2;
       else {
         this.frameDelay = 1;
@@ -556,11 +556,11 @@ public class ActorSprite extends BaseSprite {
       this.showing = false;
       return;
     }
-    switch (GameState.mode)
+    switch (GameState.gameMode)
     {
     case 0:
     case 1:
-      if (GameState.subMode == 2) this.y = ((short)(this.y + GameConfig.fastStep));
+      if (GameState.levelType == 2) this.y = ((short)(this.y + GameConfig.fastStep));
       else {
         this.y = ((short)(this.y + GameConfig.slowStep));
       }break;
@@ -575,11 +575,11 @@ public class ActorSprite extends BaseSprite {
       this.active = false;
       return;
     }
-    switch (GameState.mode)
+    switch (GameState.gameMode)
     {
     case 0:
     case 1:
-      if (GameState.subMode == 2) this.y = ((short)(this.y - GameConfig.fastStep));
+      if (GameState.levelType == 2) this.y = ((short)(this.y - GameConfig.fastStep));
       else {
         this.y = ((short)(this.y - GameConfig.slowStep));
       }break;

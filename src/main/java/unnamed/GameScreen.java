@@ -152,7 +152,7 @@ public class GameScreen extends BaseSprite
                     (byte)11  // Clear Highscores
                 };
 
-                if (!GameState.scores.hasScores()) //no scores
+                if (!GameState.records.hasScores()) //no scores
                 {
                     val0[1] = (byte)1;
                 }
@@ -172,7 +172,7 @@ public class GameScreen extends BaseSprite
 
                 ui.stopSound();
 
-                int visibleRows = (GameState.screenHeight - 30) / (GameState.lineHeight + (GameState.lineHeight >> 2));
+                int visibleRows = (GameState.screenHeight - 30) / (GameState.lineHeightB + (GameState.lineHeightB >> 2));
                 String motto = GameScreen2.texts.get(51);
 
                 ui.hud.setText(motto, visibleRows, false);
@@ -184,7 +184,7 @@ public class GameScreen extends BaseSprite
 
                 String mottoText = GameScreen2.texts.get(30) + "\n";
                 int visibleRows0 =
-                    (GameState.screenHeight - GameState.lineHeight - 60) / GameState.lineHeight;
+                    (GameState.screenHeight - GameState.lineHeightB - 60) / GameState.lineHeightB;
 
                 ui.hud.setText(mottoText, visibleRows0, false);
                 sceneManager.setEntry(scene, null, null, 17, -1,  0,-1,  0,-1,1);
@@ -195,10 +195,10 @@ public class GameScreen extends BaseSprite
                 String lines = GameScreen2.texts.get(24);
 
                 GameScreen2.menu.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
-                GameScreen2.sheet.setImage(GameScreen2.tileSetB);
+                GameScreen2.sheet.setFont(GameScreen2.tileSetB);
 
 
-                MenuScreen2.titleHeight   = (GameScreen2.sheet.getTextHeight("A") * GameScreen2.menu.getLineCount()) << 1;
+                MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount()) << 1;
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1; //centered-ish
 
@@ -281,9 +281,9 @@ public class GameScreen extends BaseSprite
                 lines = GameScreen2.texts.get(74);
 
                 GameScreen2.menu.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
-                GameScreen2.sheet.setImage(GameScreen2.tileSetB);
+                GameScreen2.sheet.setFont(GameScreen2.tileSetB);
 
-                MenuScreen2.titleHeight   = (GameScreen2.sheet.getTextHeight("A") * GameScreen2.menu.getLineCount()) << 1;
+                MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount()) << 1;
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1; //centered-ish
 
@@ -297,9 +297,9 @@ public class GameScreen extends BaseSprite
                 lines = GameScreen2.texts.get(94);
 
                 GameScreen2.menu.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
-                GameScreen2.sheet.setImage(GameScreen2.tileSetB);
+                GameScreen2.sheet.setFont(GameScreen2.tileSetB);
 
-                MenuScreen2.titleHeight   = (GameScreen2.sheet.getTextHeight("A") * GameScreen2.menu.getLineCount()) << 1;
+                MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount()) << 1;
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1; //centered-ish
 
@@ -313,10 +313,10 @@ public class GameScreen extends BaseSprite
                 lines = GameScreen2.texts.get(94);
 
                 GameScreen2.menu.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
-                GameScreen2.sheet.setImage(GameScreen2.tileSetB);
+                GameScreen2.sheet.setFont(GameScreen2.tileSetB);
 
 
-                MenuScreen2.titleHeight   = (GameScreen2.sheet.getTextHeight("A") * GameScreen2.menu.getLineCount()) << 1;
+                MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount()) << 1;
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1; //centered-ish
 
@@ -329,8 +329,8 @@ public class GameScreen extends BaseSprite
                 ui.stopSound();
 
                 GameScreen2.menu.wrapText(GameScreen2.sheet, title, GameState.screenWidth - (MenuScreen2.titleX << 2));
-                GameScreen2.sheet.setImage(GameScreen2.tileSetB);
-                MenuScreen2.titleHeight   = (GameScreen2.sheet.getTextHeight("A") * GameScreen2.menu.getLineCount()) << 1;
+                GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+                MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount()) << 1;
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1;
                 sceneManager.setEntry(scene, null,null,19, -1, 0, 0,0,2,3);
@@ -364,7 +364,7 @@ public class GameScreen extends BaseSprite
             sceneManager.loadAllImages();
             sceneManager.onShow();
 
-            GameScreen2.tileSetB = ImageLoader.loadImage(7168);
+            GameScreen2.tileSetB = ImageLoader.loadSprites(7168);
 
             sceneManager.allocate(8,16);
             setScene(currentScene, false);
@@ -419,7 +419,7 @@ public class GameScreen extends BaseSprite
 
             case 6:
             case 7:
-                GameState.scores.drawResults(gr, currentScene);
+                GameState.records.drawResults(gr, currentScene);
                 break;
 
             case 10:
@@ -691,7 +691,7 @@ public class GameScreen extends BaseSprite
             setScene(0, true);
             HighScoreScreen.newRecord = false;
         }
-        else if (sceneManager.entries[currentScene].backTarget != -1 && currentScene == 0 && !HighScoreScreen.newRecord)
+        else if (sceneManager.entries[currentScene].subtitleId != -1 && currentScene == 0 && !HighScoreScreen.newRecord)
         {
             setScene(4, false);
         }
@@ -720,9 +720,9 @@ public class GameScreen extends BaseSprite
         switch (currentScene)
         {
             case 0:
-                if (sceneManager.options[sceneManager.entries[currentScene].selectedIndex].id != -1 && sceneManager.options[sceneManager.entries[currentScene].selectedIndex].id != -2)
+                if (sceneManager.options[sceneManager.entries[currentScene].selectedIndex].valueId != -1 && sceneManager.options[sceneManager.entries[currentScene].selectedIndex].valueId != -2)
                 {
-                    switch (sceneManager.options[sceneManager.entries[currentScene].selectedIndex].id)
+                    switch (sceneManager.options[sceneManager.entries[currentScene].selectedIndex].valueId)
                     {
                         case 18:
                             HighScoreScreen.newRecord = false;
@@ -751,7 +751,7 @@ public class GameScreen extends BaseSprite
 
             case 1:
 
-                switch (sceneManager.options[sceneManager.entries[currentScene].selectedIndex].id)
+                switch (sceneManager.options[sceneManager.entries[currentScene].selectedIndex].valueId)
                 {
                     case 10: //soundOn
 
@@ -787,9 +787,9 @@ public class GameScreen extends BaseSprite
                     GameState.resumeData = null;
                 }
 
-                if (sceneManager.options[sceneManager.entries[currentScene].selectedIndex].id != -1 && sceneManager.options[sceneManager.entries[currentScene].selectedIndex].id != -2)
+                if (sceneManager.options[sceneManager.entries[currentScene].selectedIndex].valueId != -1 && sceneManager.options[sceneManager.entries[currentScene].selectedIndex].valueId != -2)
                 {
-                    switch (sceneManager.options[sceneManager.entries[currentScene].selectedIndex].id)
+                    switch (sceneManager.options[sceneManager.entries[currentScene].selectedIndex].valueId)
                     {
                         case 65: // Start New Game
                             GameState.gameMode = 0;
@@ -813,7 +813,7 @@ public class GameScreen extends BaseSprite
                 {
                     GameState.gameMode  = 0;
                     GameState.startLevel = 2;
-                    GameState.pendingState = 21;
+                    GameState.screenId = 21;
                     GameState.tutorialMode = true;
                     GameState.score = 0;
                     switchScreen(2, true);
@@ -827,8 +827,8 @@ public class GameScreen extends BaseSprite
 
             case 11:
 
-                GameState.scores.clearScores();
-                GameState.scores.save();
+                GameState.records.clearScores();
+                GameState.records.save();
                 GameState.bestScore = 0;
 
                 break;
@@ -844,8 +844,8 @@ public class GameScreen extends BaseSprite
                 if (GameState.savedProgress != 0)
                 {
                     GameState.gameMode = 1;
-                    GameState.scores.resetStats();
-                    GameState.scores.save();
+                    GameState.records.resetStats();
+                    GameState.records.save();
                     switchScreen(2, true);
                     ui.stopSound();
                 }
@@ -866,9 +866,9 @@ public class GameScreen extends BaseSprite
                 if (GameState.savedProgress != 0)
                 {
                     GameState.gameMode = 2;
-                    GameState.scores.resetStats();
+                    GameState.records.resetStats();
                     GameState.lives = GameConfig.startLives;
-                    GameState.scores.save();
+                    GameState.records.save();
                     switchScreen(2, true);
                     ui.stopSound();
                 }

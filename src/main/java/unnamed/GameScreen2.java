@@ -139,7 +139,7 @@ public class GameScreen2 extends BaseCanvas
 			resumeCanvas();
 			
 			if (!suspended && !firstRun) {
-				if (GameState.menuState != 21) {
+				if (GameState.screenId != 21) {
 					screenManager.resume();
 				}
 			}
@@ -175,7 +175,7 @@ public class GameScreen2 extends BaseCanvas
 		}
 
 		if (running && 240 == w) {
-			if (GameState.menuState != 21) {
+			if (GameState.screenId != 21) {
 				updateKeys();
 				if (isKeyPressed((byte) 15)) {
 					screenManager.pressKey(15);
@@ -226,9 +226,9 @@ public class GameScreen2 extends BaseCanvas
 
 		if (GameState.loadStep == 6) {
 			sheet = new SpriteSheet();
-			sheet.setSprites(tileSetB);
+			sheet.setFont(tileSetB);
 			GameState.lineHeightB = (byte)sheet.getHeight();
-			sheet.setSprites(tileSetA);
+			sheet.setFont(tileSetA);
 			GameState.lineHeightA = (byte)sheet.getHeight();
 			SoundManager.setEnabled(true);
 			SoundManager.not(false);
@@ -278,11 +278,11 @@ public class GameScreen2 extends BaseCanvas
 				if (suspended) {
 					g.setColor(255, 255, 255);
 					g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-					sheet.setSprites(tileSetB);
-					sheet.drawText(g, texts.get(8), GameState.screenWidth >> 1, GameState.screenHeight - GameState.lineHeightA >> 1, Graphics.HCENTER | Graphics.TOP);
+					sheet.setFont(tileSetB);
+					sheet.drawString(g, texts.get(8), GameState.screenWidth >> 1, GameState.screenHeight - GameState.lineHeightA >> 1, Graphics.HCENTER | Graphics.TOP);
 				} else if (running && !paused) {
 					screenManager.paint(g);
-					frameTime = GameState.clock.elapsed();
+					frameTime = GameState.frameTimer.elapsed();
 					if (frameTime > 0) {
 						if (frameTime < 80) {
 							INTERVAL = 80 - frameTime;
@@ -588,11 +588,11 @@ public class GameScreen2 extends BaseCanvas
 
 			if (GameState.mode == 1) {
 
-				if (GameState.menuPage == 0
-						|| GameState.menuPage == 5
-						|| GameState.menuPage == 8
-						|| GameState.menuPage == 1
-						|| GameState.menuPage == 10) {
+				if (GameState.lastScene == 0
+						|| GameState.lastScene == 5
+						|| GameState.lastScene == 8
+						|| GameState.lastScene == 1
+						|| GameState.lastScene == 10) {
 					if (hitButton(x, y, 0)) {
 						GameScreen2.selectedIndex = lastSoundId;
 						screenManager.pressKey(27);
@@ -606,8 +606,8 @@ public class GameScreen2 extends BaseCanvas
 						screenManager.pressKey(5);
 						return;
 					}
-				} else if (GameState.menuPage == 2
-						|| GameState.menuPage == 3) {
+				} else if (GameState.lastScene == 2
+						|| GameState.lastScene == 3) {
 					if (hitBox(x, y, GameScreen2.slot22, 0)) {
 						screenManager.pressKey(10);
 						return;
@@ -623,7 +623,7 @@ public class GameScreen2 extends BaseCanvas
 						screenManager.pressKey(6);
 						return;
 					}
-				} else if (GameState.menuPage == 6) {
+				} else if (GameState.lastScene == 6) {
 					if (hitPadded(x, y, GameScreen2.slot19,
 							20 >> 1)) {
 						screenManager.pressKey(2);
@@ -638,7 +638,7 @@ public class GameScreen2 extends BaseCanvas
 			
 			if(GameState.mode == 2)
 			{
-				if(GameState.menuState == 4)
+				if(GameState.screenId == 4)
 				{
 					if (hitSmall(x, y, GameScreen2.slot24)){ 
 						screenManager.pressKey(17);
@@ -669,7 +669,7 @@ public class GameScreen2 extends BaseCanvas
 					}
 				}
 				
-				if (GameState.menuState == 2) {
+				if (GameState.screenId == 2) {
 					for(int i = 0; i < buttonIds.length; i++) 
 					{
 						if (hitButton(x, y, i)) {
@@ -692,7 +692,7 @@ public class GameScreen2 extends BaseCanvas
 				}
 			}
 
-			if (GameState.menuState == 18) {
+			if (GameState.screenId == 18) {
 				if (hitPadded(x, y, GameScreen2.slot15, 0)) {
 					screenManager.pressKey(16);
 					GameScreen2.selectedBtn = GameScreen2.slot15;
@@ -795,7 +795,7 @@ public class GameScreen2 extends BaseCanvas
 		}
 
 		if (GameState.mode == 2) {
-			if (GameState.menuState == 4) {
+			if (GameState.screenId == 4) {
 				if (hitSlot(x, y, 0)) {
 					screenManager.releaseKey(1);
 					return;

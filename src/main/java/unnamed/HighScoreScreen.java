@@ -61,7 +61,7 @@ public class HighScoreScreen extends TextInput {
             if (this.playerName.equals("") || " ".equals(this.playerName.charAt(0) + "")) {
                this.beginEdit("");
             } else {
-               this.addScore(this.playerName.trim(), this.score, GameState.difficulty);
+               this.addScore(this.playerName.trim(), this.score, GameState.gameMode);
             }
          }
 
@@ -120,7 +120,7 @@ public class HighScoreScreen extends TextInput {
 
    public int getDifficultyKey() {
       int diff = 46;
-      switch(GameState.difficulty) {
+      switch(GameState.gameMode) {
       case 0:
          diff = 65;
          break;
@@ -140,39 +140,39 @@ public class HighScoreScreen extends TextInput {
       int pad = 0;
       int extra = 0;
       if (GameScreen2.tileSetA == null) {
-         GameScreen2.tileSetA = ImageLoader.loadTiles(6144);
+         GameScreen2.tileSetA = ImageLoader.loadSprites(6144);
       }
 
-      GameScreen2.sheet.setTileSet(GameScreen2.tileSetA);
+      GameScreen2.sheet.setFont(GameScreen2.tileSetA);
       int blockA = GameScreen2.sheet.getHeight();
-      GameScreen2.sheet.setTileSet(GameScreen2.tileSetB);
+      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
       int blockB = GameScreen2.sheet.getHeight();
-      int rankW = GameScreen2.sheet.measure("               ");
-      int nameW = GameScreen2.sheet.measure("mirel");
-      int scoreW = GameScreen2.sheet.measure("99999");
+      int rankW = GameScreen2.sheet.stringWidth("               ");
+      int nameW = GameScreen2.sheet.stringWidth("mirel");
+      int scoreW = GameScreen2.sheet.stringWidth("99999");
       int totalW = rankW + nameW + scoreW;
       int rectY = 15;
       int entryY = rectY + blockA + (blockB << 1);
       int originX = GameState.screenWidth - totalW >> 1;
       int idx = 46;
       String title = null;
-      if ((flag != 6 || game.screenManager.getMode() != 1) && (flag != 19 || game.screenManager.getMode() != 2)) {
-         if ((flag == 7 && game.screenManager.getMode() == 1) || (flag == 20 && game.screenManager.getMode() == 2)) {
-            title = ((BaseCanvas)game).getText(49);
+      if ((flag != 6 || game.screenManager.getCurrentScreen() != 1) && (flag != 19 || game.screenManager.getCurrentScreen() != 2)) {
+         if ((flag == 7 && game.screenManager.getCurrentScreen() == 1) || (flag == 20 && game.screenManager.getCurrentScreen() == 2)) {
+            title = GameScreen2.texts.get(49);
          }
       } else {
          idx = this.getDifficultyKey();
-         if (flag == 6 && game.screenManager.getMode() == 1) {
-            title = ((BaseCanvas)game).getText(idx);
+         if (flag == 6 && game.screenManager.getCurrentScreen() == 1) {
+            title = GameScreen2.texts.get(idx);
          } else {
-            title = ((BaseCanvas)game).getText(idx);
+            title = GameScreen2.texts.get(idx);
          }
       }
 
-      GameScreen2.sheet.setTileSet(GameScreen2.tileSetA);
-      GameScreen2.sheet.drawText(g, title, GameState.screenWidth >> 1, rectY, 17);
+      GameScreen2.sheet.setFont(GameScreen2.tileSetA);
+      GameScreen2.sheet.drawString(g, title, GameState.screenWidth >> 1, rectY, 17);
       if (!title.toUpperCase().equals(GameScreen2.texts.get(49).toUpperCase())) {
-         int midPoint = GameScreen2.sheet.measure(title) >> 1;
+         int midPoint = GameScreen2.sheet.stringWidth(title) >> 1;
          if (this.arrowLeftImage == null) {
             this.arrowLeftImage = ImageLoader.getImage(15360);
          }
@@ -206,10 +206,10 @@ public class HighScoreScreen extends TextInput {
          }
 
          g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-         GameScreen2.buttonX[GameScreen2.leftIndex] = (GameState.screenWidth >> 1) - arrowLimit;
-         GameScreen2.buttonY[GameScreen2.leftIndex] = rectY + this.arrowLeftImage.getHeight() / 2;
-         GameScreen2.buttonX[GameScreen2.rightIndex] = (GameState.screenWidth >> 1) + arrowLimit;
-         GameScreen2.buttonY[GameScreen2.rightIndex] = rectY + this.arrowLeftImage.getHeight() / 2;
+         GameScreen2.buttonX[GameScreen2.slot19] = (GameState.screenWidth >> 1) - arrowLimit;
+         GameScreen2.buttonY[GameScreen2.slot19] = rectY + this.arrowLeftImage.getHeight() / 2;
+         GameScreen2.buttonX[GameScreen2.slot20] = (GameState.screenWidth >> 1) + arrowLimit;
+         GameScreen2.buttonY[GameScreen2.slot20] = rectY + this.arrowLeftImage.getHeight() / 2;
          if (this.blinkCount > 5) {
             GameScreen.cheatActivated = false;
             GameScreen.cheatArmed = false;
@@ -217,93 +217,93 @@ public class HighScoreScreen extends TextInput {
          }
       }
 
-      GameScreen2.sheet.setTileSet(GameScreen2.tileSetB);
-      String rank = ((BaseCanvas)game).getText(36);
-      int rankW2 = GameScreen2.sheet.measure(rank);
-      String score = ((BaseCanvas)game).getText(43);
-      int scoreW2 = GameScreen2.sheet.measure(score);
+      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      String rank = GameScreen2.texts.get(36);
+      int rankW2 = GameScreen2.sheet.stringWidth(rank);
+      String score = GameScreen2.texts.get(43);
+      int scoreW2 = GameScreen2.sheet.stringWidth(score);
       int rankX = originX + (nameW - rankW2 >> 1);
       int scoreX = originX + nameW + rankW + (scoreW - scoreW2 >> 1);
-      GameScreen2.sheet.drawText(g, rank, rankX, rectY + blockA + blockB, 20);
-      GameScreen2.sheet.drawText(g, score, scoreX, rectY + blockA + blockB, 20);
-      if ((flag != 6 && flag != 19 || this.scores[GameState.difficulty][0] != null) && (flag != 7 && flag != 20 || this.display.scoreTable.entryCount != 0)) {
+      GameScreen2.sheet.drawString(g, rank, rankX, rectY + blockA + blockB, 20);
+      GameScreen2.sheet.drawString(g, score, scoreX, rectY + blockA + blockB, 20);
+      if ((flag != 6 && flag != 19 || this.scores[GameState.gameMode][0] != null) && (flag != 7 && flag != 20 || this.display.scoreTable.entryCount != 0)) {
          int offsetY = entryY;
          int offsetX;
          ScoreEntry entry2;
-         if ((flag != 6 || game.screenManager.getMode() != 1) && (flag != 19 || game.screenManager.getMode() != 2)) {
-            if ((flag == 7 && game.screenManager.getMode() == 1) || (flag == 20 && game.screenManager.getMode() == 2)) {
+         if ((flag != 6 || game.screenManager.getCurrentScreen() != 1) && (flag != 19 || game.screenManager.getCurrentScreen() != 2)) {
+            if ((flag == 7 && game.screenManager.getCurrentScreen() == 1) || (flag == 20 && game.screenManager.getCurrentScreen() == 2)) {
                if (Status.value.equals("YES")) {
                   for(int n = 0; n < this.display.scoreTable.entries.length; ++n) {
                      if (this.display.scoreTable.entries[n] != null && n < this.display.scoreTable.entryCount) {
                         entry2 = this.display.scoreTable.entries[n];
-                        GameScreen2.sheet.setTileSet(GameScreen2.tileSetB);
-                        GameScreen2.sheet.drawText(g, entry2.name, originX, offsetY + blockB * n, 20);
+                        GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+                        GameScreen2.sheet.drawString(g, entry2.name, originX, offsetY + blockB * n, 20);
                         offsetX = 0;
-                        offsetX = originX + totalW - GameScreen2.sheet.measure(entry2.score + "");
-                        GameScreen2.sheet.drawText(g, entry2.score + "", offsetX, offsetY + blockB * n, 20);
+                        offsetX = originX + totalW - GameScreen2.sheet.stringWidth(entry2.score + "");
+                        GameScreen2.sheet.drawString(g, entry2.score + "", offsetX, offsetY + blockB * n, 20);
                      }
                   }
 
                   if (flag == 20) {
-                     this.display.transition(-1, 7, g, false);
+                     this.display.drawSoftKeys(-1, 7, g, false);
                   } else if (flag == 7) {
-                     this.display.transition(-1, 1, g, false);
+                     this.display.drawSoftKeys(-1, 1, g, false);
                   }
                } else {
                   g.setColor(0);
                   g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-                  GameScreen2.sheet.setTileSet(GameScreen2.tileSetB);
-                  GameScreen2.sheet.drawText(g, Status.value, GameState.screenWidth >> 1, GameState.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
+                  GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+                  GameScreen2.sheet.drawString(g, Status.value, GameState.screenWidth >> 1, GameState.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
                   if (flag == 20) {
-                     this.display.transition(-1, 7, g, false);
+                     this.display.drawSoftKeys(-1, 7, g, false);
                   } else if (flag == 7) {
-                     this.display.transition(-1, 1, g, false);
+                     this.display.drawSoftKeys(-1, 1, g, false);
                   }
                }
             }
          } else {
-            for(int n = 0; n < this.scores[GameState.difficulty].length; ++n) {
-               if (this.scores[GameState.difficulty][n] != null) {
-                  GameScreen2.sheet.setTileSet(GameScreen2.tileSetB);
-                  GameScreen2.sheet.drawText(g, this.scores[GameState.difficulty][n].name, rankX + (rankW2 >> 1), offsetY + blockB * n, Graphics.HCENTER | Graphics.TOP);
+            for(int n = 0; n < this.scores[GameState.gameMode].length; ++n) {
+               if (this.scores[GameState.gameMode][n] != null) {
+                  GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+                  GameScreen2.sheet.drawString(g, this.scores[GameState.gameMode][n].name, rankX + (rankW2 >> 1), offsetY + blockB * n, Graphics.HCENTER | Graphics.TOP);
                   offsetX = 0;
-                  offsetX = originX + totalW - GameScreen2.sheet.measure(this.scores[GameState.difficulty][n].score + "");
-                  GameScreen2.sheet.drawText(g, this.scores[GameState.difficulty][n].score + "", offsetX, offsetY + blockB * n, Graphics.TOP | Graphics.LEFT);
+                  offsetX = originX + totalW - GameScreen2.sheet.stringWidth(this.scores[GameState.gameMode][n].score + "");
+                  GameScreen2.sheet.drawString(g, this.scores[GameState.gameMode][n].score + "", offsetX, offsetY + blockB * n, Graphics.TOP | Graphics.LEFT);
                }
             }
 
             if (flag == 19) {
-               this.display.transition(-1, 7, g, false);
+               this.display.drawSoftKeys(-1, 7, g, false);
             } else if (flag == 6) {
                if (newRecord) {
-                  this.display.transition(-1, 7, g, false);
+                  this.display.drawSoftKeys(-1, 7, g, false);
                } else {
-                  this.display.transition(-1, 1, g, false);
+                  this.display.drawSoftKeys(-1, 1, g, false);
                }
             }
          }
       } else if ((!Status.value.equals("YES") || flag != 7 && flag != 20) && flag != 6 && flag != 19) {
          g.setColor(0);
          g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-         GameScreen2.sheet.setTileSet(GameScreen2.tileSetB);
-         GameScreen2.menu.layoutText(GameScreen2.sheet, Status.value, GameState.screenWidth);
-         GameScreen2.menu.drawLayout(g, GameState.screenWidth - GameScreen2.menu.getLayoutWidth() >> 1, GameState.screenHeight - GameScreen2.menu.getLayoutHeight() * GameScreen2.menu.getLineCount() >> 1, Graphics.HCENTER | Graphics.TOP);
+         GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+         GameScreen2.menu.wrapText(GameScreen2.sheet, Status.value, GameState.screenWidth);
+         GameScreen2.menu.paint(g, GameState.screenWidth - GameScreen2.menu.getTextWidth() >> 1, GameState.screenHeight - GameScreen2.menu.getLayoutHeight() * GameScreen2.menu.getLineCount() >> 1, Graphics.HCENTER | Graphics.TOP);
          if (flag == 6 || flag == 7) {
-            this.display.transition(-1, 1, g, false);
+            this.display.drawSoftKeys(-1, 1, g, false);
          } else {
-            this.display.transition(-1, 7, g, false);
+            this.display.drawSoftKeys(-1, 7, g, false);
          }
       } else {
-         GameScreen2.sheet.setTileSet(GameScreen2.tileSetB);
+         GameScreen2.sheet.setFont(GameScreen2.tileSetB);
          int nobH = GameScreen2.sheet.getHeight();
-         GameScreen2.sheet.drawText(g, GameScreen2.texts.get(41), cx, cy - nobH, Graphics.HCENTER | Graphics.TOP);
+         GameScreen2.sheet.drawString(g, GameScreen2.texts.get(41), cx, cy - nobH, Graphics.HCENTER | Graphics.TOP);
          if (flag != 6 && flag != 7) {
-            this.display.transition(7, -1, g, false);
+            this.display.drawSoftKeys(7, -1, g, false);
          } else {
             if (newRecord) {
-               this.display.transition(-1, 7, g, false);
+               this.display.drawSoftKeys(-1, 7, g, false);
             } else {
-               this.display.transition(-1, 1, g, false);
+               this.display.drawSoftKeys(-1, 1, g, false);
             }
 
          }
@@ -321,8 +321,8 @@ public class HighScoreScreen extends TextInput {
          }
 
          for(int m = 0; m < 4; ++m) {
-            GameScreen2.buttonX[GameScreen2.firstIndex + n] = xPos;
-            GameScreen2.buttonY[GameScreen2.firstIndex + n] = yPos;
+            GameScreen2.buttonX[GameScreen2.slot6 + n] = xPos;
+            GameScreen2.buttonY[GameScreen2.slot6 + n] = yPos;
             xPos += 55;
             ++n;
          }
@@ -349,27 +349,27 @@ public class HighScoreScreen extends TextInput {
       int y3 = y2 + GameState.gap + (MenuScreen2.titleX << 1);
       int y4 = y3 + GameState.gap + (MenuScreen2.titleX << 1);
       int y5 = y4 + GameState.gap + MenuScreen2.titleX;
-      GameScreen2.sheet.setTileSet(GameScreen2.tileSetB);
-      int nameW = GameScreen2.sheet.measure(line4);
+      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      int nameW = GameScreen2.sheet.stringWidth(line4);
       int nameX = GameState.screenWidth - nameW >> 1;
-      GameScreen2.sheet.setTileSet(GameScreen2.tileSetB);
-      GameScreen2.sheet.drawText(g, line1, GameState.screenWidth >> 1, y1, 17);
-      GameScreen2.sheet.setTileSet(GameScreen2.tileSetB);
-      GameScreen2.sheet.drawText(g, line2, GameState.screenWidth >> 1, y2, 17);
-      GameScreen2.sheet.setTileSet(GameScreen2.tileSetB);
-      GameScreen2.sheet.drawText(g, line3, GameState.screenWidth >> 1, y3, 17);
-      GameScreen2.sheet.setTileSet(GameScreen2.tileSetB);
-      GameScreen2.sheet.drawText(g, line4, nameX, y4, 20);
-      GameScreen2.sheet.drawText(g, line5, GameState.screenWidth >> 1, y5, 17);
+      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      GameScreen2.sheet.drawString(g, line1, GameState.screenWidth >> 1, y1, 17);
+      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      GameScreen2.sheet.drawString(g, line2, GameState.screenWidth >> 1, y2, 17);
+      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      GameScreen2.sheet.drawString(g, line3, GameState.screenWidth >> 1, y3, 17);
+      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      GameScreen2.sheet.drawString(g, line4, nameX, y4, 20);
+      GameScreen2.sheet.drawString(g, line5, GameState.screenWidth >> 1, y5, 17);
       if (this.changed) {
          g.setColor(16777215);
-         BaseCanvas.drawCursor(g, nameX + GameScreen2.sheet.measure(this.playerName), y4, 2, GameState.gap);
+         BaseCanvas.drawCursor(g, nameX + GameScreen2.sheet.stringWidth(this.playerName), y4, 2, GameState.gap);
       }
 
       if (this.playerName.length() > 0) {
-         this.display.transition(5, 7, g, false);
+         this.display.drawSoftKeys(5, 7, g, false);
       } else {
-         this.display.transition(-1, 7, g, false);
+         this.display.drawSoftKeys(-1, 7, g, false);
       }
 
       if (this.backgroundImage == null) {
@@ -446,7 +446,7 @@ public class HighScoreScreen extends TextInput {
          }
       } else {
          for(int m = 0; m < 3; ++m) {
-            for(int n = 0; n < this.scores[GameState.difficulty].length; ++n) {
+            for(int n = 0; n < this.scores[GameState.gameMode].length; ++n) {
                if (this.scores[m][n] != null) {
                   this.scores[m][n].reset();
                }
@@ -499,7 +499,7 @@ public class HighScoreScreen extends TextInput {
 
       int m;
       for(m = 0; m < 3; ++m) {
-         for(int n = 0; n < this.scores[GameState.difficulty].length; ++n) {
+         for(int n = 0; n < this.scores[GameState.gameMode].length; ++n) {
             if (this.scores[m][n] != null) {
                this.scores[m][n].reset();
             }
@@ -544,5 +544,50 @@ public class HighScoreScreen extends TextInput {
       }
 
       ((BaseCanvas)game).saveRecord(1, BaseCanvas.writeBuffer);
+   }
+
+   public boolean hasSavedGame() {
+      byte[] data = ((BaseCanvas)game).loadRecord(2);
+      return data != null && (data[0] | data[1] | data[2] | data[3]) != 0;
+   }
+
+   public void loadSavedGame() {
+      BaseCanvas.readPos = 0;
+      BaseCanvas.readBuffer = ((BaseCanvas)game).loadRecord(2);
+      if (BaseCanvas.readBuffer != null) {
+         GameState.level = BaseCanvas.readInt();
+         GameState.savedScore = BaseCanvas.readLong();
+         GameState.savedLives = BaseCanvas.readInt();
+         GameState.savedCoins = BaseCanvas.readInt();
+         GameState.savedProgress = BaseCanvas.readInt();
+         GameState.totalScore = BaseCanvas.readLong();
+      }
+   }
+
+   // the run as it stands; clearing level 7 unlocks the endless modes
+   public void saveGame() {
+      if (GameState.level > 7 && GameState.savedProgress < 1) {
+         GameState.savedProgress = 1;
+      }
+      this.writeSavedGame(GameState.level, GameState.savedScore, GameState.totalScore);
+   }
+
+   // the last level is cleared: everything is unlocked and the run is over
+   public void finishEntry() {
+      GameState.savedProgress = 2;
+      GameState.level = 0;
+      this.writeSavedGame(0, 0L, 0L);
+   }
+
+   void writeSavedGame(int level, long savedScore, long totalScore) {
+      BaseCanvas.writePos = 0;
+      BaseCanvas.writeBuffer = new byte[32];
+      BaseCanvas.writeInt(level);
+      BaseCanvas.writeLong(savedScore);
+      BaseCanvas.writeInt(GameState.savedLives);
+      BaseCanvas.writeInt(GameState.savedCoins);
+      BaseCanvas.writeInt(GameState.savedProgress);
+      BaseCanvas.writeLong(totalScore);
+      ((BaseCanvas)game).saveRecord(2, BaseCanvas.writeBuffer);
    }
 }

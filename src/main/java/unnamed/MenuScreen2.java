@@ -377,7 +377,7 @@ public class MenuScreen2
 		}
 		if (GameScreen2.tileSetA == null)
 		{
-			GameScreen2.tileSetA = ImageLoader.loadFont(6144);
+			GameScreen2.tileSetA = ImageLoader.loadSprites(6144);
 		}
 	}
 	
@@ -421,7 +421,7 @@ public class MenuScreen2
 		}
 		if(GameScreen2.tileSetA == null)
 		{
-			GameScreen2.tileSetA = ImageLoader.loadFont(6144);
+			GameScreen2.tileSetA = ImageLoader.loadSprites(6144);
 		}
 	}
 	
@@ -480,7 +480,7 @@ public class MenuScreen2
 			if(entries[i].titleId != -1)
 			{
 				GameScreen2.sheet.setFont(GameScreen2.tileSetA);
-				GameScreen2.sheet.drawString(g, GameScreen2.texts.getText(entries[i].titleId), GameState.screenWidth >> 1, 8, 0x11);
+				GameScreen2.sheet.drawString(g, GameScreen2.texts.get(entries[i].titleId), GameState.screenWidth >> 1, 8, 0x11);
 			}
 			theme.hud.paint(g, this.scrollArea.y, true);
 			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -488,9 +488,9 @@ public class MenuScreen2
 		else if(i == 3)
 		{
 			GameScreen2.sheet.setFont(GameScreen2.tileSetB);
-			Rect.fillPanel(g, 0, titleY - titleX, GameState.screenWidth, titleHeight, 0);
+			GameState.drawPanel(g, 0, titleY - titleX, GameState.screenWidth, titleHeight, 0);
 			GameScreen2.menu.paint(g, titleX, titleY
-					+ (titleHeight - GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.lineCount() >> 2), 0x11);
+					+ (titleHeight - GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount() >> 2), 0x11);
 		}
 		else
 		{
@@ -532,7 +532,7 @@ public class MenuScreen2
 						if(this.entries[i].selectedIndex == ent)
 						{
 							int rx;
-							String str = GameScreen2.texts.getText(22).toUpperCase().toString();
+							String str = GameScreen2.texts.get(22).toUpperCase().toString();
 							GameScreen2.sheet.stringWidth(str);
 							
 							if(arrowFrame < 2)
@@ -544,7 +544,7 @@ public class MenuScreen2
 								arrowFrame = 0;
 							}
 							
-							int rf = GameScreen2.sheet.stringWidth(GameScreen2.texts.getText(11).toUpperCase().toString());
+							int rf = GameScreen2.sheet.stringWidth(GameScreen2.texts.get(11).toUpperCase().toString());
 							rx =  GameState.rightX -(rf >> 1) -(arrowImage.getWidth() / 3);
 							int ry =  GameScreen2.sheet.charHeight('A');
 							
@@ -578,7 +578,7 @@ public class MenuScreen2
 							}
 						}
 						
-						String s2 = GameScreen2.texts.getText(this.options[ent].valueId);
+						String s2 = GameScreen2.texts.get(this.options[ent].valueId);
 						int cx = GameState.screenWidth >> 1;
 						GameScreen2.sheet.drawString(g, s2, cx, slotItems[j].slotY, anc);
 					}
@@ -586,11 +586,11 @@ public class MenuScreen2
 		}
 		if (i == 2)
         {
-			Rect.drawSoftKeys(this.entries[i].hintId, this.entries[i].hintArg, g, true);
+			GameState.drawSoftKeys(this.entries[i].hintId, this.entries[i].hintArg, g, true);
         }
         else
         {
-        	Rect.drawSoftKeys(this.entries[i].hintId, this.entries[i].hintArg, g, true);
+        	GameState.drawSoftKeys(this.entries[i].hintId, this.entries[i].hintArg, g, true);
         }
 		g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 	}
@@ -604,7 +604,7 @@ public class MenuScreen2
 		{
 		case 0:
 			{
-				if(GameState.stage >= 1)
+				if(GameState.savedProgress >= 1)
 				{
 					if(GameState.bannerImageA == null)
 					{
@@ -617,7 +617,7 @@ public class MenuScreen2
 					{
 						int baseX = (GameState.screenWidth >> 1) - (bannerImage.getWidth() >> 1);
 						int baseY = (GameState.screenHeight >> 1) - (bannerImage.getHeight() >> 1);
-						String adTitle = GameScreen2.texts.getText(68);
+						String adTitle = GameScreen2.texts.get(68);
 						int strWidth = GameScreen2.sheet.stringWidth(adTitle.toUpperCase());
 						int titleX = (GameState.screenWidth >> 1) - (strWidth >> 1);
 						int titleY = baseY - (GameScreen2.sheet.getHeight() << 1);
@@ -649,7 +649,7 @@ public class MenuScreen2
 			}
 		case 1:
 			{
-				if(GameState.stage >= 2)
+				if(GameState.savedProgress >= 2)
 				{
 					if(GameState.bannerImageB == null)
 					{
@@ -662,7 +662,7 @@ public class MenuScreen2
 					{
 						int baseX = (GameState.screenWidth >> 1) - (bannerImage.getWidth() >> 1);
 						int baseY = (GameState.screenHeight >> 1) - (bannerImage.getHeight() >> 1);
-						String adTitle = GameScreen2.texts.getText(69);
+						String adTitle = GameScreen2.texts.get(69);
 						int strWidth = GameScreen2.sheet.stringWidth(adTitle.toUpperCase());
 						int titleX = (GameState.screenWidth >> 1) - (strWidth >> 1);
 						int titleY = baseY - (GameScreen2.sheet.getHeight() << 1);
@@ -695,20 +695,20 @@ public class MenuScreen2
 		default: break;
 		}
 		
-		if(GameState.stage == 0)
+		if(GameState.savedProgress == 0)
 		{
-			if(!GameState.saveData.isUnlocked())
+			if(!GameState.records.hasScores())
 			{
-				Rect.drawSoftKeys(-1, 1, g, false);
+				GameState.drawSoftKeys(-1, 1, g, false);
 			}
 			else
 			{
-				Rect.drawSoftKeys(0, 1, g, false);
+				GameState.drawSoftKeys(0, 1, g, false);
 			}
 		}
 		else
 		{
-			Rect.drawSoftKeys(0, 1, g, false);
+			GameState.drawSoftKeys(0, 1, g, false);
 		}
 		
 		paintPageDots(g, 2, pagenum);
@@ -732,15 +732,15 @@ public class MenuScreen2
 		}
 		if ((Rect.rightKeyPressed)) 
 		{
-			GameState.drawRegion(g, softKeyRightImage, (GameState.screenWidth >> 1)
+			GameState.drawImageRegion(g, softKeyRightImage, (GameState.screenWidth >> 1)
 					+ GameConfig.softKeyOffsetX - softKeyLeftImage.getWidth(), GameState.screenHeight - GameConfig.softKeyOffsetY,
-					softKeyLeftImage.getWidth(), softKeyLeftImage.getHeight(), 0, 0, GameState.alpha);
+					softKeyLeftImage.getWidth(), softKeyLeftImage.getHeight(), 0, 0, GameState.mirrorTransform);
 		}
 		else 
 		{
-			GameState.drawRegion(g, softKeyLeftImage, (GameState.screenWidth >> 1)
+			GameState.drawImageRegion(g, softKeyLeftImage, (GameState.screenWidth >> 1)
 					+ GameConfig.softKeyOffsetX - softKeyLeftImage.getWidth(), GameState.screenHeight - GameConfig.softKeyOffsetY,
-					softKeyLeftImage.getWidth(), softKeyLeftImage.getHeight(), 0, 0, GameState.alpha);
+					softKeyLeftImage.getWidth(), softKeyLeftImage.getHeight(), 0, 0, GameState.mirrorTransform);
 		}
 	      
 		// step the cursor animation phase down every cursorStepFrames ticks, restarting at 7
@@ -825,10 +825,10 @@ public class MenuScreen2
     		{
     			if(this.entries[i].selectedIndex == ent)
     			{
-    				GameScreen2.texts.getText(this.options[ent].valueId);
+    				GameScreen2.texts.get(this.options[ent].valueId);
     				GameScreen2.lastSoundId = (byte)ent;
     				
-    				String s2 = GameScreen2.texts.getText(this.options[ent].valueId);
+    				String s2 = GameScreen2.texts.get(this.options[ent].valueId);
     	            int w2 = GameScreen2.sheet.stringWidth(s2.toUpperCase());
     	            GameScreen2.screenW = w2 + (w2 >> 1);
     	            
@@ -843,7 +843,7 @@ public class MenuScreen2
     	            if((this.lockFlagA == 0) && (this.lockFlagB == 0))
     	             {
     	               // text 19 blinks: drawn for 8 of every 15 frames
-    	               if (s2.equals(GameScreen2.texts.getText(19))) 
+    	               if (s2.equals(GameScreen2.texts.get(19))) 
     	               {
     	                  if (this.blinkCounter < 14)
     	                  {
@@ -866,12 +866,12 @@ public class MenuScreen2
     	           int xWidth = GameScreen2.sheet.charWidth('A');
     	           if(i == 5)
     	           {
-    	        	   String sEnable = GameScreen2.texts.getText(66);
-    	        	   String sDisable = GameScreen2.texts.getText(67);
+    	        	   String sEnable = GameScreen2.texts.get(66);
+    	        	   String sDisable = GameScreen2.texts.get(67);
     	        	   
     	        	   if(sEnable.equals(s2))
     	        	   {
-    	        		   if((GameState.stage == 0) 
+    	        		   if((GameState.savedProgress == 0) 
     	        				   && (this.lockFlagA == 0) && (this.lockFlagB == 0)) 
     	        		   {
     	        			   GameScreen2.sheet.drawChar(g, '#', e2 + w2 + (xWidth >> 1), f2, anc);
@@ -880,7 +880,7 @@ public class MenuScreen2
     	        	   }
     	        	   else if(sDisable.equals(s2)) 
     	        	   {
-	        			   if((GameState.stage == 0) 
+	        			   if((GameState.savedProgress == 0) 
 	        					   && (this.lockFlagA == 0) && (this.lockFlagB == 0)) 
 	        			   {
 	        				   GameScreen2.sheet.drawChar(g, '#', e2 + w2 + (xWidth >> 1), f2, anc);
@@ -892,14 +892,14 @@ public class MenuScreen2
     	           if(i == 1)
     	           {
     	        	   
-    	        	   String sStartGame = GameScreen2.texts.getText(73);
+    	        	   String sStartGame = GameScreen2.texts.get(73);
     	        	   
     	        	   if(sStartGame.equals(s2))
     	        	   {
-    	        		   if(!GameState.saveData.isUnlocked()) 
+    	        		   if(!GameState.records.hasScores()) 
     	        		   {
     	        			   
-    	        			   if((GameState.stage == 0) 
+    	        			   if((GameState.savedProgress == 0) 
     	        					   && (this.lockFlagA == 0) && (this.lockFlagB == 0)) 
     	        			   {
     	        				   GameScreen2.sheet.drawChar(g, '#', e2 + w2 + (xWidth >> 1), f2, anc);
@@ -928,7 +928,7 @@ public class MenuScreen2
 		{
 			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 			GameScreen2.sheet.setFont(GameScreen2.tileSetA);
-			GameScreen2.sheet.drawString(g, GameScreen2.texts.getText(entries[i].titleId), GameState.screenWidth >> 1, 15, 0x11);
+			GameScreen2.sheet.drawString(g, GameScreen2.texts.get(entries[i].titleId), GameState.screenWidth >> 1, 15, 0x11);
 		}
 		
 		if (i == -1)
@@ -944,7 +944,7 @@ public class MenuScreen2
 			{
 				g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 				GameScreen2.sheet.setFont(GameScreen2.tileSetA);
-				GameScreen2.sheet.drawString(g, GameScreen2.texts.getText(entries[i].titleId), GameState.screenWidth >> 1, 15, 0x11);
+				GameScreen2.sheet.drawString(g, GameScreen2.texts.get(entries[i].titleId), GameState.screenWidth >> 1, 15, 0x11);
 			}
 			theme.hud.paint(g, this.scrollArea.y, true);
 			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -975,10 +975,10 @@ public class MenuScreen2
 		else if ((i == 4) || (i == 11) || (i == 12) || (i == 13) || (i == 14)) 
 		{
 			GameScreen2.sheet.setFont(GameScreen2.tileSetB);
-			Rect.fillPanel(g, 0, titleY - titleX, 
+			GameState.drawPanel(g, 0, titleY - titleX, 
 					GameState.screenWidth, titleHeight, 0);
 			GameScreen2.menu.paint(g, titleX, titleY + (titleHeight
-					- GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.lineCount() >> 2), 0x11);
+					- GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount() >> 2), 0x11);
 		}
 		else
 		{
@@ -989,7 +989,7 @@ public class MenuScreen2
 			paintOptions(g, i);
 		}
 		
-		Rect.drawSoftKeys(this.entries[i].hintId, this.entries[i].hintArg, g, true);
+		GameState.drawSoftKeys(this.entries[i].hintId, this.entries[i].hintArg, g, true);
 	}
 	
 	public void setVisibleSlots(int i) 
@@ -1131,14 +1131,14 @@ public class MenuScreen2
 	        	   this.options[j].posY = cy;
 	              if (GameState.variant == 1) 
 	              {
-	                 GameScreen2.menuX = (GameState.screenWidth >> 2)
+	                 GameScreen2.originX = (GameState.screenWidth >> 2)
 	                    - (GameState.screenWidth >> 4);
 	                 GameScreen2.buttonIds[j] = titleArea.y;
 	                 GameScreen2.screenH = GameState.gap;
 	              }
 	              else 
 	              {
-	                 GameScreen2.menuX = GameState.screenWidth >> 2;
+	                 GameScreen2.originX = GameState.screenWidth >> 2;
 	                 GameScreen2.buttonIds[j] = this.options[j].posY;
 	              }
 	              this.slotItems[j].slotX = this.options[j].centerX;
@@ -1148,16 +1148,16 @@ public class MenuScreen2
 	           }
 	           if ((this.scrollingDown) || (this.scrollingUp)) 
 	           {
-	              GameScreen2.buttonX[GameScreen2.firstButton] = this.slotItems[0].slotX
+	              GameScreen2.buttonX[GameScreen2.slot2] = this.slotItems[0].slotX
 	                 - (GameState.logo.getWidth() >> 1);
-	              GameScreen2.buttonY[GameScreen2.firstButton] = this.slotItems[0].slotY
+	              GameScreen2.buttonY[GameScreen2.slot2] = this.slotItems[0].slotY
 	                 - (GameState.logo.getHeight() << 2);
-	              GameScreen2.buttonX[GameScreen2.lastButton] = this.slotItems[0].slotX
+	              GameScreen2.buttonX[GameScreen2.slot3] = this.slotItems[0].slotX
 	                 - (GameState.logo.getWidth() >> 1);
 	              int ly = this.slotItems[(this.slotItems.length - 1)].slotY
 	                 + GameState.gap + (GameState.logo.getHeight() >> 1)
 	                 + (GameState.gap >> 1);
-	              GameScreen2.buttonY[GameScreen2.lastButton] = (ly + GameState.logo.getHeight());
+	              GameScreen2.buttonY[GameScreen2.slot3] = (ly + GameState.logo.getHeight());
 	           } 
 	        break; 
         default: break; 

@@ -126,7 +126,7 @@ public class PlayScreen
   public static Sprite[] spriteFramesFaded;
 
   public PlayScreen() {
-    this.state = ((GameState)getGameState());
+    this.state = ((GameState)getOwner());
     owner.ready = true;
     this.host = GameScreen2.instance;
     this.focusRect = new Rect();
@@ -225,20 +225,20 @@ public class PlayScreen
             switch (GameState.scrollDirection) {
             case 0: 
               if ((this.blocks[i][j] != null) && 
-                (this.blocks[i][j].lane <= GameConfig.laneCount - 1) && 
-                (this.blocks[i][j].posY > GameState.screenHeight / 2 - GameState.screenHeight / 8) && (this.blocks[i][j].posY < GameState.screenHeight - GameState.screenHeight / 8) && 
-                (this.blocks[i][j].posY == this.blocks[this.hitRow][this.hitCol].posY - GameConfig.rowSpacing) && 
-                (this.blocks[i][j].posX > 0) && (this.blocks[i][j].posX < GameState.screenWidth - this.blocks[i][j].image.getWidth())) {
+                (this.blocks[i][j].column <= GameConfig.laneCount - 1) && 
+                (this.blocks[i][j].y > GameState.screenHeight / 2 - GameState.screenHeight / 8) && (this.blocks[i][j].y < GameState.screenHeight - GameState.screenHeight / 8) && 
+                (this.blocks[i][j].y == this.blocks[this.hitRow][this.hitCol].y - GameConfig.rowSpacing) && 
+                (this.blocks[i][j].x > 0) && (this.blocks[i][j].x < GameState.screenWidth - this.blocks[i][j].image.getWidth())) {
                 rowToAttach = i;
                 colToAttach = j;
               }
               break;
             case 1: 
               if ((this.blocks[i][j] != null) && 
-                (this.blocks[i][j].lane <= GameConfig.laneCount - 1) && 
-                (this.blocks[i][j].posY > GameState.screenHeight / 2 - GameState.screenHeight / 8) && (this.blocks[i][j].posY < GameState.screenHeight - GameState.screenHeight / 8) && 
-                (this.blocks[i][j].posY == this.blocks[this.hitRow][this.hitCol].posY + GameConfig.rowSpacing) && 
-                (this.blocks[i][j].posX > 0) && (this.blocks[i][j].posX < GameState.screenWidth - this.blocks[i][j].image.getWidth())) {
+                (this.blocks[i][j].column <= GameConfig.laneCount - 1) && 
+                (this.blocks[i][j].y > GameState.screenHeight / 2 - GameState.screenHeight / 8) && (this.blocks[i][j].y < GameState.screenHeight - GameState.screenHeight / 8) && 
+                (this.blocks[i][j].y == this.blocks[this.hitRow][this.hitCol].y + GameConfig.rowSpacing) && 
+                (this.blocks[i][j].x > 0) && (this.blocks[i][j].x < GameState.screenWidth - this.blocks[i][j].image.getWidth())) {
                 rowToAttach = i;
                 colToAttach = j;
               }
@@ -246,26 +246,26 @@ public class PlayScreen
             }
           }
         }
-      } else if (this.blocks[this.hitRow][this.hitCol].touched) {
+      } else if (this.blocks[this.hitRow][this.hitCol].collided) {
         for (int i = this.hitRow; i < GameConfig.rowCount; i++) {
           for (int j = 0; j < this.blocks[i].length; j++) {
             switch (GameState.scrollDirection) {
             case 0: 
               if ((this.blocks[i][j] != null) && 
-                (this.blocks[i][j].lane <= GameConfig.laneCount - 1) && 
-                (this.blocks[i][j].posY > GameState.screenHeight / 2 - GameState.screenHeight / 8) && (this.blocks[i][j].posY < GameState.screenHeight - GameState.screenHeight / 8) && 
-                (this.blocks[i][j].posY == this.blocks[this.hitRow][this.hitCol].posY - GameConfig.rowSpacing) && 
-                (this.blocks[i][j].posX > 0) && (this.blocks[i][j].posX < GameState.screenWidth - this.blocks[i][j].image.getWidth())) {
+                (this.blocks[i][j].column <= GameConfig.laneCount - 1) && 
+                (this.blocks[i][j].y > GameState.screenHeight / 2 - GameState.screenHeight / 8) && (this.blocks[i][j].y < GameState.screenHeight - GameState.screenHeight / 8) && 
+                (this.blocks[i][j].y == this.blocks[this.hitRow][this.hitCol].y - GameConfig.rowSpacing) && 
+                (this.blocks[i][j].x > 0) && (this.blocks[i][j].x < GameState.screenWidth - this.blocks[i][j].image.getWidth())) {
                 rowToAttach = i;
                 colToAttach = j;
               }
               break;
             case 1: 
               if ((this.blocks[i][j] != null) && 
-                (this.blocks[i][j].lane <= GameConfig.laneCount - 1) && 
-                (this.blocks[i][j].posY > GameState.screenHeight / 2 - GameState.screenHeight / 8) && (this.blocks[i][j].posY < GameState.screenHeight - GameState.screenHeight / 8) && 
-                (this.blocks[i][j].posY == this.blocks[this.hitRow][this.hitCol].posY + GameConfig.rowSpacing) && 
-                (this.blocks[i][j].posX > 0) && (this.blocks[i][j].posX < GameState.screenWidth - this.blocks[i][j].image.getWidth())) {
+                (this.blocks[i][j].column <= GameConfig.laneCount - 1) && 
+                (this.blocks[i][j].y > GameState.screenHeight / 2 - GameState.screenHeight / 8) && (this.blocks[i][j].y < GameState.screenHeight - GameState.screenHeight / 8) && 
+                (this.blocks[i][j].y == this.blocks[this.hitRow][this.hitCol].y + GameConfig.rowSpacing) && 
+                (this.blocks[i][j].x > 0) && (this.blocks[i][j].x < GameState.screenWidth - this.blocks[i][j].image.getWidth())) {
                 rowToAttach = i;
                 colToAttach = j;
               }
@@ -281,14 +281,14 @@ public class PlayScreen
         int j = 0;
         // only the first block of each row inside the middle band is considered
         while (j < this.blocks[i].length) {
-          if ((this.blocks[i][j] == null) || (this.blocks[i][j].lane > GameConfig.laneCount - 1) || 
-            (this.blocks[i][j].posY <= GameState.screenHeight / 2 - GameState.screenHeight / 8) || 
-            (this.blocks[i][j].posY >= GameState.screenHeight - 2 * GameState.screenHeight / 8)) {
+          if ((this.blocks[i][j] == null) || (this.blocks[i][j].column > GameConfig.laneCount - 1) || 
+            (this.blocks[i][j].y <= GameState.screenHeight / 2 - GameState.screenHeight / 8) || 
+            (this.blocks[i][j].y >= GameState.screenHeight - 2 * GameState.screenHeight / 8)) {
             j++;
             continue;
           }
           if ((this.blocks[i][j].visible) && 
-            (this.blocks[i][j].posX > 0) && (this.blocks[i][j].posX < GameState.screenWidth - this.blocks[i][j].image.getWidth())) {
+            (this.blocks[i][j].x > 0) && (this.blocks[i][j].x < GameState.screenWidth - this.blocks[i][j].image.getWidth())) {
             rowToAttach = i;
             colToAttach = j;
           }
@@ -330,25 +330,25 @@ public class PlayScreen
       this.landingRow = rowToAttach;
     }
     if (this.blocks[this.landingRow][colToAttach].kind == 0) {
-      this.player.position.x = (this.blocks[this.landingRow][colToAttach].getCenterX() - (this.player.sprite.animations[this.player.animation].width >> 1));
-      this.blocks[this.landingRow][colToAttach].touched = true;
+      this.player.position.x = (this.blocks[this.landingRow][colToAttach].getCenterX() - (this.player.sprite.layers[this.player.animation].width >> 1));
+      this.blocks[this.landingRow][colToAttach].collided = true;
       this.canScroll = true;
     }
-    else if (this.blocks[this.landingRow][colToAttach].moving) {
-      this.player.position.x = (this.blocks[this.landingRow][colToAttach].posX + (this.blocks[this.landingRow][colToAttach].image.getWidth() >> 1));
+    else if (this.blocks[this.landingRow][colToAttach].scrolling) {
+      this.player.position.x = (this.blocks[this.landingRow][colToAttach].x + (this.blocks[this.landingRow][colToAttach].image.getWidth() >> 1));
     } else {
-      this.player.position.x = (this.blocks[this.landingRow][colToAttach].getCenterX() - (this.player.sprite.animations[this.player.animation].width >> 1));
+      this.player.position.x = (this.blocks[this.landingRow][colToAttach].getCenterX() - (this.player.sprite.layers[this.player.animation].width >> 1));
     }
-    this.player.position.y = (this.blocks[this.landingRow][colToAttach].posY - this.player.sprite.animations[this.player.animation].height + GameConfig.footOffset);
+    this.player.position.y = (this.blocks[this.landingRow][colToAttach].y - this.player.sprite.layers[this.player.animation].height + GameConfig.footOffset);
     
-    this.player.box = this.player.sprite.getBox(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
+    this.player.box = this.player.sprite.getTileRect(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
     
     this.player.box.x += this.player.position.x;
     this.player.box.y += this.player.position.y;
     for (int j = 0; j < this.blocks[this.hitRow].length; j++) {
       if ((this.blocks[this.hitRow][j].kind == 0) || (this.blocks[this.landingRow][colToAttach].kind == 0))
       {
-        this.blocks[this.hitRow][j].touched = true;
+        this.blocks[this.hitRow][j].collided = true;
       }
     }
     
@@ -518,7 +518,7 @@ public class PlayScreen
     int a = indexes[randIndex];
     
     this.pickup.setActive(true);
-    this.pickup.setKind((short)a, this.blocks[4][0].moving);
+    this.pickup.setKind((short)a, this.blocks[4][0].scrolling);
     loadHazardImages();
     switch (a)
     {
@@ -536,7 +536,7 @@ public class PlayScreen
     }
     
     if (this.pickup.sheet != null)
-      this.pickup.setPosition((short)(this.blocks[4][0].posX + ((this.blocks[3][0].image.getWidth() >> 1) - (this.pickup.sheet.getWidth() / this.pickup.frameCount >> 1))), (short)(this.blocks[3][0].posY - this.pickup.sheet.getHeight()));
+      this.pickup.setPosition((short)(this.blocks[4][0].x + ((this.blocks[3][0].image.getWidth() >> 1) - (this.pickup.sheet.getWidth() / this.pickup.frameCount >> 1))), (short)(this.blocks[3][0].y - this.pickup.sheet.getHeight()));
     this.hazardRow = 4;
     this.hazardCol = 0;
   }
@@ -551,9 +551,9 @@ public class PlayScreen
   public void drawHazard(Graphics g)
   {
     if (this.pickup.moving) {
-      if (this.blocks[this.hazardRow][this.hazardCol].movingLeft) {
+      if (this.blocks[this.hazardRow][this.hazardCol].movingRight) {
         this.pickup.posX -= 4;
-      } else if (!this.blocks[this.hazardRow][this.hazardCol].movingLeft) {
+      } else if (!this.blocks[this.hazardRow][this.hazardCol].movingRight) {
         this.pickup.posX += 4;
       }
     }
@@ -626,8 +626,8 @@ public class PlayScreen
       }
       
       this.pickup.setActive(true);
-      this.pickup.setKind((short)a, this.blocks[(i - 1)][0].moving);
-      this.pickup.setPosition((short)(this.blocks[(i - 1)][0].posX + ((this.blocks[(i - 1)][0].image.getWidth() >> 1) - (this.pickup.sheet.getWidth() / this.pickup.frameCount >> 1))), (short)(this.blocks[(i - 1)][0].posY - this.pickup.sheet.getHeight()));
+      this.pickup.setKind((short)a, this.blocks[(i - 1)][0].scrolling);
+      this.pickup.setPosition((short)(this.blocks[(i - 1)][0].x + ((this.blocks[(i - 1)][0].image.getWidth() >> 1) - (this.pickup.sheet.getWidth() / this.pickup.frameCount >> 1))), (short)(this.blocks[(i - 1)][0].y - this.pickup.sheet.getHeight()));
       
       this.hazardRow = (i - 1);
       this.hazardCol = 0;
@@ -689,7 +689,7 @@ public class PlayScreen
       this.player.lastBox.width = this.player.box.width;
       this.player.lastBox.height = this.player.box.height;
       
-      this.player.box = this.player.sprite.getBox(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
+      this.player.box = this.player.sprite.getTileRect(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
       this.player.box.x += this.player.position.x;
       this.player.box.y += this.player.position.y;
     }
@@ -699,7 +699,7 @@ public class PlayScreen
     
     for (int i = this.firstRow; i < GameConfig.rowCount; i++) {
       for (int j = 0; j < this.blocks[i].length; j++) {
-        if ((this.blocks[i][j] != null) && (this.blocks[i][j].posY > this.player.position.y + this.player.position.height) && (GameState.scrollDirection == 0)) {
+        if ((this.blocks[i][j] != null) && (this.blocks[i][j].y > this.player.position.y + this.player.position.height) && (GameState.scrollDirection == 0)) {
           this.blocks[i][j].visible = false;
         }
       }
@@ -714,29 +714,29 @@ public class PlayScreen
             if ((this.player.animation != 8) && (!this.isFalling) && (!this.isAttacking) && (!this.isJumping) && 
               (this.state.intersects(intersectedBounds, this.blocks[i][j].getBounds())) && (!isCollided)) {
               this.canScroll = true;
-              if ((this.blocks[i][j].active) && (!this.blocks[i][j].broken)) {
+              if ((this.blocks[i][j].active) && (!this.blocks[i][j].finished)) {
                 this.hitRow = i;
                 this.hitCol = j;
-                if (this.blocks[i][j].moving) {
-                  this.player.position.x = this.blocks[i][j].posX;
+                if (this.blocks[i][j].scrolling) {
+                  this.player.position.x = this.blocks[i][j].x;
                   this.player.lastBox.y = this.player.box.y;
                   this.player.lastBox.width = this.player.box.width;
                   this.player.lastBox.height = this.player.box.height;
-                  this.player.box = this.player.sprite.getBox(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
+                  this.player.box = this.player.sprite.getTileRect(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
                   this.player.box.x += this.player.position.x;
                   this.player.box.y += this.player.position.y;
                   
                   this.player.hitBox.x = (this.player.position.x + this.player.hitOffset.x);
                 }
               }
-              else if ((this.blocks[i][j].active) && (this.blocks[i][j].touched)) {
+              else if ((this.blocks[i][j].active) && (this.blocks[i][j].collided)) {
                 this.canScroll = true;
                 this.hitRow = i;
               }
               else {
                 this.canScroll = false;
               }
-              this.player.position.x = (this.blocks[this.hitRow][this.hitCol].posX + (this.blocks[this.hitRow][this.hitCol].image.getWidth() - this.player.sprite.animations[this.player.animation].width) / 2);
+              this.player.position.x = (this.blocks[this.hitRow][this.hitCol].x + (this.blocks[this.hitRow][this.hitCol].image.getWidth() - this.player.sprite.layers[this.player.animation].width) / 2);
             }
             if (((this.blocks[i][j].kind == 1) || (this.blocks[i][j].kind == 2)) && 
               (this.blocks[i][j].animTick > GameConfig.blockAnimLength >> 2) && (this.canScroll) && (this.state.intersects(altBounds, this.blocks[i][j].getBounds())) && (
@@ -745,7 +745,7 @@ public class PlayScreen
               this.state.damage += GameConfig.spikeDamage;
             }
             
-            if ((this.blocks[i][j].posY > this.player.position.y + this.player.position.height) && (GameState.scrollDirection == 0)) {
+            if ((this.blocks[i][j].y > this.player.position.y + this.player.position.height) && (GameState.scrollDirection == 0)) {
               this.blocks[i][j].visible = false;
             }
           }
@@ -797,7 +797,7 @@ public class PlayScreen
       }
       
       // lanes for the recycled row depend on the lane of the previous row
-      if (this.blocks[this.currentRow][0].lane == 0) {
+      if (this.blocks[this.currentRow][0].column == 0) {
         if (columnsInRow == 1) {
           colMap[0] = 1;
         } else if (columnsInRow == 2) {
@@ -815,7 +815,7 @@ public class PlayScreen
         }
         
       }
-      else if (this.blocks[this.currentRow][0].lane == 1) {
+      else if (this.blocks[this.currentRow][0].column == 1) {
         if (columnsInRow == 1) {
           colMap[0] = 2;
         } else if (columnsInRow == 2) {
@@ -833,7 +833,7 @@ public class PlayScreen
         }
         
       }
-      else if (this.blocks[this.currentRow][0].lane == 2) {
+      else if (this.blocks[this.currentRow][0].column == 2) {
         if (columnsInRow == 1) {
           colMap[0] = 1;
         } else if (columnsInRow == 2) {
@@ -851,7 +851,7 @@ public class PlayScreen
         }
         
       }
-      else if (this.blocks[this.currentRow][0].lane == 3) {
+      else if (this.blocks[this.currentRow][0].column == 3) {
         if (columnsInRow == 1) {
           colMap[0] = 2;
         } else if (columnsInRow == 2) {
@@ -869,7 +869,7 @@ public class PlayScreen
         }
         
       }
-      else if (this.blocks[this.currentRow][0].lane == 4) {
+      else if (this.blocks[this.currentRow][0].column == 4) {
         if (columnsInRow == 1) {
           colMap[0] = 3;
         } else if (columnsInRow == 2) {
@@ -891,7 +891,7 @@ public class PlayScreen
         switch (GameState.scrollDirection) {
         case 0: 
           if (i == 0) {
-            this.laneX = ((short)(this.blocks[this.currentRow][i].posY - GameConfig.rowSpacing));
+            this.laneX = ((short)(this.blocks[this.currentRow][i].y - GameConfig.rowSpacing));
           } else {
             this.laneX = this.laneX;
           }
@@ -899,7 +899,7 @@ public class PlayScreen
           break;
         case 1: 
           if (i == 0) {
-            this.laneX = ((short)(this.blocks[this.currentRow][i].posY + GameConfig.rowSpacing));
+            this.laneX = ((short)(this.blocks[this.currentRow][i].y + GameConfig.rowSpacing));
           } else {
             this.laneX = this.laneX;
           }
@@ -907,7 +907,7 @@ public class PlayScreen
           break;
         }
         
-        this.blocks[row][i].setup(colMap[i], this.blockIndex, columnsInRow, this.laneX, toPlatform, true);
+        this.blocks[row][i].reset(colMap[i], this.blockIndex, columnsInRow, this.laneX, toPlatform, true);
         
         this.blockIndex = ((short)(this.blockIndex + 1));
       }
@@ -927,20 +927,20 @@ public class PlayScreen
     this.spawnRow = GameConfig.startRow;
     this.landingRow = this.spawnRow;
     
-    this.player.box = this.player.sprite.getBox(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
+    this.player.box = this.player.sprite.getTileRect(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
     this.player.box.x += this.player.position.x;
     this.player.box.y += this.player.position.y;
     this.player.position.x = (this.blocks[this.landingRow][0].getCenterX() - this.player.box.x);
-    this.player.position.y = (this.blocks[this.landingRow][0].posY - this.player.sprite.animations[this.player.animation].height + GameConfig.footOffset);
-    this.player.position.width = this.player.sprite.animations[this.player.animation].width;
-    this.player.position.height = this.player.sprite.animations[this.player.animation].height;
-    this.player.box = this.player.sprite.getBox(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
+    this.player.position.y = (this.blocks[this.landingRow][0].y - this.player.sprite.layers[this.player.animation].height + GameConfig.footOffset);
+    this.player.position.width = this.player.sprite.layers[this.player.animation].width;
+    this.player.position.height = this.player.sprite.layers[this.player.animation].height;
+    this.player.box = this.player.sprite.getTileRect(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
     this.player.box.x += this.player.position.x;
     this.player.box.y += this.player.position.y;
   }
   
   public void updatePlayerRect() {
-    this.player.hitOffset = this.player.sprite.getBox(this.player.animation, this.player.frame, GameConfig.hitBoxPart, this.player.mirrored);
+    this.player.hitOffset = this.player.sprite.getTileRect(this.player.animation, this.player.frame, GameConfig.hitBoxPart, this.player.mirrored);
     if (!this.player.mirrored) {
       this.player.hitBox.x += (this.player.position.x + this.player.hitOffset.x - this.player.hitBox.x);
       this.player.hitBox.y += (this.player.position.y + this.player.hitOffset.y - this.player.hitBox.y);
@@ -973,11 +973,11 @@ public class PlayScreen
       this.player.lastBox.y = this.player.box.y;
       this.player.lastBox.width = this.player.box.width;
       this.player.lastBox.height = this.player.box.height;
-      this.player.box = this.player.sprite.getBox(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
+      this.player.box = this.player.sprite.getTileRect(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
       this.player.box.x += this.player.position.x;
       this.player.box.y += this.player.position.y;
       
-      this.player.hitOffset = this.player.sprite.getBox(this.player.animation, this.player.frame, GameConfig.hitBoxPart, this.player.mirrored);
+      this.player.hitOffset = this.player.sprite.getTileRect(this.player.animation, this.player.frame, GameConfig.hitBoxPart, this.player.mirrored);
       if (!this.player.mirrored) {
         this.player.hitBox.x += (this.player.position.x + this.player.hitOffset.x - this.player.hitBox.x);
         this.player.hitBox.y += (this.player.position.y + this.player.hitOffset.y - this.player.hitBox.y);
@@ -1021,14 +1021,14 @@ public class PlayScreen
       switch (this.player.animation) {
       case 0: 
         this.player.frame += 1;
-        if (this.player.frame >= this.player.sprite.animations[this.player.animation].frameCount) {
+        if (this.player.frame >= this.player.sprite.layers[this.player.animation].blockCount) {
           this.player.frame = 0;
           this.player.animation = 0;
         }
         break;
       case 1: 
         this.player.frame += 1;
-        if (this.player.frame >= this.player.sprite.animations[this.player.animation].frameCount) {
+        if (this.player.frame >= this.player.sprite.layers[this.player.animation].blockCount) {
           this.player.frame = 0;
           this.player.animation = 1;
         }
@@ -1040,7 +1040,7 @@ public class PlayScreen
         } else {
           GameState.scrolling = false;
         }
-        if (this.player.frame >= this.player.sprite.animations[this.player.animation].frameCount - 2) {
+        if (this.player.frame >= this.player.sprite.layers[this.player.animation].blockCount - 2) {
           this.player.lastBox.x = this.player.box.x;
           this.player.lastBox.y = this.player.box.y;
           this.player.lastBox.width = this.player.box.width;
@@ -1058,7 +1058,7 @@ public class PlayScreen
         } else {
           GameState.scrolling = false;
         }
-        if (this.player.frame >= this.player.sprite.animations[this.player.animation].frameCount - 2) {
+        if (this.player.frame >= this.player.sprite.layers[this.player.animation].blockCount - 2) {
           this.player.lastBox.x = this.player.box.x;
           this.player.lastBox.y = this.player.box.y;
           this.player.lastBox.width = this.player.box.width;
@@ -1076,7 +1076,7 @@ public class PlayScreen
         } else {
           GameState.scrolling = false;
         }
-        if (this.player.frame >= this.player.sprite.animations[this.player.animation].frameCount - 2) {
+        if (this.player.frame >= this.player.sprite.layers[this.player.animation].blockCount - 2) {
           this.player.lastBox.x = this.player.box.x;
           this.player.lastBox.y = this.player.box.y;
           this.player.lastBox.width = this.player.box.width;
@@ -1094,7 +1094,7 @@ public class PlayScreen
         } else {
           GameState.scrolling = false;
         }
-        if (this.player.frame >= this.player.sprite.animations[this.player.animation].frameCount - 2) {
+        if (this.player.frame >= this.player.sprite.layers[this.player.animation].blockCount - 2) {
           this.player.frame = 0;this.player.animation = 1;
           this.player.lastBox.x = this.player.box.x;
           this.player.lastBox.y = this.player.box.y;
@@ -1112,7 +1112,7 @@ public class PlayScreen
         } else {
           GameState.scrolling = false;
         }
-        if (this.player.frame >= this.player.sprite.animations[this.player.animation].frameCount - 2) {
+        if (this.player.frame >= this.player.sprite.layers[this.player.animation].blockCount - 2) {
           this.player.lastBox.x = this.player.box.x;
           this.player.lastBox.y = this.player.box.y;
           this.player.lastBox.width = this.player.box.width;
@@ -1130,7 +1130,7 @@ public class PlayScreen
         } else {
           GameState.scrolling = false;
         }
-        if (this.player.frame >= this.player.sprite.animations[this.player.animation].frameCount - 2) {
+        if (this.player.frame >= this.player.sprite.layers[this.player.animation].blockCount - 2) {
           this.player.lastBox.x = this.player.box.x;
           this.player.lastBox.y = this.player.box.y;
           this.player.lastBox.width = this.player.box.width;
@@ -1152,7 +1152,7 @@ public class PlayScreen
         } else {
           GameState.scrolling = false;
         }
-        if (this.player.frame >= this.player.sprite.animations[this.player.animation].frameCount - 2) {
+        if (this.player.frame >= this.player.sprite.layers[this.player.animation].blockCount - 2) {
           this.player.lastBox.x = this.player.box.x;
           this.player.lastBox.y = this.player.box.y;
           this.player.lastBox.width = this.player.box.width;
@@ -1170,7 +1170,7 @@ public class PlayScreen
         } else {
           GameState.scrolling = false;
         }
-        if (this.player.frame >= this.player.sprite.animations[this.player.animation].frameCount - 2) {
+        if (this.player.frame >= this.player.sprite.layers[this.player.animation].blockCount - 2) {
           this.player.lastBox.x = this.player.box.x;
           this.player.lastBox.y = this.player.box.y;
           this.player.lastBox.width = this.player.box.width;
@@ -1201,7 +1201,7 @@ public class PlayScreen
         } else {
           GameState.scrolling = false;
         }
-        if (this.player.frame >= this.player.sprite.animations[this.player.animation].frameCount - 2) {
+        if (this.player.frame >= this.player.sprite.layers[this.player.animation].blockCount - 2) {
           this.player.lastBox.x = this.player.box.x;
           this.player.lastBox.y = this.player.box.y;
           this.player.lastBox.width = this.player.box.width;
@@ -1219,7 +1219,7 @@ public class PlayScreen
         } else {
           GameState.scrolling = false;
         }
-        if (this.player.frame >= this.player.sprite.animations[this.player.animation].frameCount - 2) {
+        if (this.player.frame >= this.player.sprite.layers[this.player.animation].blockCount - 2) {
           this.player.lastBox.x = this.player.box.x;
           this.player.lastBox.y = this.player.box.y;
           this.player.lastBox.width = this.player.box.width;
@@ -1237,7 +1237,7 @@ public class PlayScreen
         } else {
           GameState.scrolling = false;
         }
-        if (this.player.frame >= this.player.sprite.animations[this.player.animation].frameCount - 2) {
+        if (this.player.frame >= this.player.sprite.layers[this.player.animation].blockCount - 2) {
           this.player.lastBox.x = this.player.box.x;
           this.player.lastBox.y = this.player.box.y;
           this.player.lastBox.width = this.player.box.width;
@@ -1257,7 +1257,7 @@ public class PlayScreen
         } else {
           GameState.scrolling = false;
         }
-        if (this.player.frame >= this.player.sprite.animations[this.player.animation].frameCount - 2) {
+        if (this.player.frame >= this.player.sprite.layers[this.player.animation].blockCount - 2) {
           this.player.lastBox.x = this.player.box.x;
           this.player.lastBox.y = this.player.box.y;
           this.player.lastBox.width = this.player.box.width;
@@ -1277,7 +1277,7 @@ public class PlayScreen
   
   public void resetPlayerPose()
   {
-    this.player.box = this.player.sprite.getBox(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
+    this.player.box = this.player.sprite.getTileRect(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
     this.player.box.x += this.player.position.x;
     this.player.box.y += this.player.position.y;
     this.player.position.x += (this.player.lastBox.x - this.player.box.x);
@@ -1285,7 +1285,7 @@ public class PlayScreen
     this.player.box.y = this.player.lastBox.y;
     this.player.box.width = this.player.lastBox.width;
     this.player.box.height = this.player.lastBox.height;
-    this.player.hitOffset = this.player.sprite.getBox(this.player.animation, this.player.frame, GameConfig.hitBoxPart, this.player.mirrored);
+    this.player.hitOffset = this.player.sprite.getTileRect(this.player.animation, this.player.frame, GameConfig.hitBoxPart, this.player.mirrored);
     this.player.hitBox.x -= (this.player.hitOffset.width - this.player.hitBox.width) / 2;
     this.player.hitBox.y -= this.player.hitOffset.height - this.player.hitBox.height;
     this.player.hitBox.width = this.player.hitOffset.width;
@@ -1296,14 +1296,14 @@ public class PlayScreen
   {
     Rect altBox = new Rect();
     
-    this.player.sizeBox.width = this.player.sprite.animations[this.player.animation].width;
-    this.player.sizeBox.height = this.player.sprite.animations[this.player.animation].height;
+    this.player.sizeBox.width = this.player.sprite.layers[this.player.animation].width;
+    this.player.sizeBox.height = this.player.sprite.layers[this.player.animation].height;
     this.player.position.y -= this.player.sizeBox.height - this.player.lastBox.height;
-    this.player.box = this.player.sprite.getBox(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
+    this.player.box = this.player.sprite.getTileRect(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
     this.player.box.x += this.player.position.x;
     this.player.box.y += this.player.position.y;
     
-    altBox = this.player.sprite.getBox(this.player.animation, this.player.frame, 0, this.player.mirrored);
+    altBox = this.player.sprite.getTileRect(this.player.animation, this.player.frame, 0, this.player.mirrored);
     this.player.hitBox.x -= (altBox.width - this.player.hitBox.width >> 1);
     this.player.hitBox.y -= altBox.height - this.player.hitBox.height;
     this.player.hitBox.width = altBox.width;
@@ -1315,8 +1315,8 @@ public class PlayScreen
   
   public void setPlayerBoundsFromFrame()
   {
-    this.player.lastBox.width = this.player.sprite.animations[this.player.animation].width;
-    this.player.lastBox.height = this.player.sprite.animations[this.player.animation].height;
+    this.player.lastBox.width = this.player.sprite.layers[this.player.animation].width;
+    this.player.lastBox.height = this.player.sprite.layers[this.player.animation].height;
   }
   
   public void paintPlayerFrame(Graphics g) {
@@ -1325,11 +1325,11 @@ public class PlayScreen
       if ((this.player.form == 1) || (this.player.form == 3) || (this.player.form == 3)) {
         xOffset = 20;
       }
-      int colToAttach = this.player.position.x - (this.finishSprite.animations[this.finishAnim.animation].width - this.player.sprite.animations[this.player.animation].width) + this.player.sprite.animations[this.player.animation].width + xOffset;
+      int colToAttach = this.player.position.x - (this.finishSprite.layers[this.finishAnim.animation].width - this.player.sprite.layers[this.player.animation].width) + this.player.sprite.layers[this.player.animation].width + xOffset;
       
-      int rowToAttach = this.player.position.y - (this.finishSprite.animations[this.finishAnim.animation].height - this.player.sprite.animations[this.player.animation].height) + this.player.sprite.animations[this.player.animation].height / 2;
+      int rowToAttach = this.player.position.y - (this.finishSprite.layers[this.finishAnim.animation].height - this.player.sprite.layers[this.player.animation].height) + this.player.sprite.layers[this.player.animation].height / 2;
       
-      this.finishSprite.drawRow(g, GameState.spriteCache, false, this.finishAnim.animation, this.finishAnim.frame, colToAttach, rowToAttach, 0);
+      this.finishSprite.drawRow(g, GameState.renderer, false, this.finishAnim.animation, this.finishAnim.frame, colToAttach, rowToAttach, 0);
     }
   }
   
@@ -1338,21 +1338,21 @@ public class PlayScreen
     int nested = 0;
     this.bannerY = 0;
     if (this.markerSprite != null) {
-      this.numberY = (this.bannerY + this.numberSprite.animations[0].height + 40);
+      this.numberY = (this.bannerY + this.numberSprite.layers[0].height + 40);
     }
     
     this.fontSpacing = 15;
     
-    this.bannerSprite.drawRow(g, GameState.spriteCache, false, 0, this.bannerAnim.frame, 0, this.bannerY, 0);
+    this.bannerSprite.drawRow(g, GameState.renderer, false, 0, this.bannerAnim.frame, 0, this.bannerY, 0);
     if (this.topBanner != null) {
-      g.drawImage(this.topBanner, GameState.centerX - (this.topBanner.getWidth() >> 1), 0, 20);
+      g.drawImage(this.topBanner, GameState.halfWidth - (this.topBanner.getWidth() >> 1), 0, 20);
     }
     
-    int x = GameState.centerX - (width >> 1);
+    int x = GameState.halfWidth - (width >> 1);
     
-    this.numberSprite.drawRow(g, GameState.spriteCache, false, 0, this.numberAnim.frame, x, GameConfig.resultPanelY + this.bannerSprite.getFrameHeight(0), 0);
+    this.numberSprite.drawRow(g, GameState.renderer, false, 0, this.numberAnim.frame, x, GameConfig.resultPanelY + this.bannerSprite.getLayerHeight(0), 0);
     
-    if (this.numberAnim.frame < this.numberSprite.animations[0].frameCount - 1) {
+    if (this.numberAnim.frame < this.numberSprite.layers[0].blockCount - 1) {
       this.numberAnim.frame += 1;
       if (nested < 40) {
         nested += 10;
@@ -1361,7 +1361,7 @@ public class PlayScreen
       paintResultPanel(g);
     }
     
-    if (this.bannerAnim.frame >= this.bannerSprite.animations[0].frameCount - 1) {
+    if (this.bannerAnim.frame >= this.bannerSprite.layers[0].blockCount - 1) {
       this.bannerAnim.frame = 0;
     } else {
       this.bannerAnim.frame += 1;
@@ -1372,7 +1372,7 @@ public class PlayScreen
   {
     if (this.flashAnim.active) {
       g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-      this.flashSprite.drawRow(g, GameState.spriteCache, false, this.flashAnim.animation, this.flashAnim.frame, this.player.position.x, this.player.position.y, 0);
+      this.flashSprite.drawRow(g, GameState.renderer, false, this.flashAnim.animation, this.flashAnim.frame, this.player.position.x, this.player.position.y, 0);
     }
   }
   
@@ -1382,7 +1382,7 @@ public class PlayScreen
       switch (this.finishAnim.animation) {
       case 0: 
         this.finishAnim.frame += 1;
-        if (this.finishAnim.frame >= this.finishSprite.animations[this.finishAnim.animation].frameCount) {
+        if (this.finishAnim.frame >= this.finishSprite.layers[this.finishAnim.animation].blockCount) {
           this.finishAnim.frame = 0;
           this.finishAnim.animation = 0;
           this.finishAnim.active = false;
@@ -1398,7 +1398,7 @@ public class PlayScreen
       switch (this.hitAnim.animation) {
       case 0: 
         this.hitAnim.frame += 1;
-        if (this.hitAnim.frame >= this.hitSprite.animations[this.hitAnim.animation].frameCount) {
+        if (this.hitAnim.frame >= this.hitSprite.layers[this.hitAnim.animation].blockCount) {
           this.hitAnim.frame = 0;
           this.hitAnim.animation = 0;
         }
@@ -1411,7 +1411,7 @@ public class PlayScreen
       switch (this.bannerAnim.animation) {
       case 0: 
         this.bannerAnim.frame += 1;
-        if (this.bannerAnim.frame >= this.bannerSprite.animations[this.bannerAnim.animation].frameCount) {
+        if (this.bannerAnim.frame >= this.bannerSprite.layers[this.bannerAnim.animation].blockCount) {
           this.bannerAnim.frame = 0;
           this.bannerAnim.animation = 0;
         }
@@ -1454,19 +1454,19 @@ public class PlayScreen
       this.player.frame = 0;
       this.player.loadForm(this.player.form);
     }
-    this.player.hitOffset = this.player.sprite.getBox(this.player.animation, this.player.frame, GameConfig.hitBoxPart, this.player.mirrored);
+    this.player.hitOffset = this.player.sprite.getTileRect(this.player.animation, this.player.frame, GameConfig.hitBoxPart, this.player.mirrored);
     this.player.hitBox.x -= (this.player.hitOffset.width - this.player.hitBox.width) / 2;
     this.player.hitBox.y -= this.player.hitOffset.height - this.player.hitBox.height;
     this.player.hitBox.width = this.player.hitOffset.width;
     this.player.hitBox.height = this.player.hitOffset.height;
-    this.player.position.width = this.player.sprite.animations[this.player.animation].width;
-    this.player.position.height = this.player.sprite.animations[this.player.animation].height;
+    this.player.position.width = this.player.sprite.layers[this.player.animation].width;
+    this.player.position.height = this.player.sprite.layers[this.player.animation].height;
   }
   
   public void releaseStageSprite()
   {
     if (this.player.sprite != null)
-      this.player.sprite.release();
+      this.player.sprite.unload();
   }
   
   public void buildBlockGrid()
@@ -1836,24 +1836,24 @@ public class PlayScreen
     
     if (GameState.pickupEffectSprite == null) {
       GameState.pickupEffectSprite = new TileMap();
-      GameState.pickupEffectSprite.loadImage(52224);
-      GameState.pickupEffectSprite.loadData(52226);
+      GameState.pickupEffectSprite.loadMap(52224);
+      GameState.pickupEffectSprite.init(52226);
     }
   }
   
   public void loadPauseImages() {
-    if (GameState.pauseIcon == null) {
-      GameState.pauseIcon = ImageLoader.getImage(52245);
+    if (GameState.kindImage1 == null) {
+      GameState.kindImage1 = ImageLoader.getImage(52245);
     }
     
-    if (GameState.pauseBackground == null) {
-      GameState.pauseBackground = ImageLoader.getImage(52227);
+    if (GameState.kindImage2 == null) {
+      GameState.kindImage2 = ImageLoader.getImage(52227);
     }
     
-    if (this.state.pauseSprite == null) {
-      this.state.pauseSprite = new TileMap();
-      this.state.pauseSprite.loadImage(52225);
-      this.state.pauseSprite.loadData(52244);
+    if (this.state.tileMap == null) {
+      this.state.tileMap = new TileMap();
+      this.state.tileMap.loadMap(52225);
+      this.state.tileMap.init(52244);
     }
   }
   
@@ -1889,7 +1889,7 @@ public class PlayScreen
     case 4: 
       switch (idx) {
       case 1: 
-        screenManager.loadGameImages();
+        screenManager.loadAllImages();
         loadHazardImages();
         loadPauseImages();
         return;
@@ -1902,7 +1902,7 @@ public class PlayScreen
           spriteFrames = ImageLoader.loadSprites(28673);
           spriteFramesFaded = new Sprite[spriteFrames.length];
           for (int i = 0; i < spriteFrames.length; i++) {
-            spriteFramesFaded[i] = spriteFrames[i].derive(255);
+            spriteFramesFaded[i] = spriteFrames[i].copyWithIndex(255);
           }
         }
         return;
@@ -1933,13 +1933,13 @@ public class PlayScreen
     }
     if (this.bannerSprite == null) {
       this.bannerSprite = new TileMap();
-      this.bannerSprite.loadImage(40960);
-      this.bannerSprite.loadData(40961);
+      this.bannerSprite.loadMap(40960);
+      this.bannerSprite.init(40961);
     }
     if (this.numberSprite == null) {
       this.numberSprite = new TileMap();
-      this.numberSprite.loadImage(39936);
-      this.numberSprite.loadData(39937);
+      this.numberSprite.loadMap(39936);
+      this.numberSprite.init(39937);
     }
     if (this.topBanner == null) {
       this.topBanner = ImageLoader.getImage(63488);
@@ -1956,8 +1956,8 @@ public class PlayScreen
   
   public void loadHitSprite() {
     this.hitSprite = new TileMap();
-    this.hitSprite.loadImage(28672);
-    this.hitSprite.loadData(28677);
+    this.hitSprite.loadMap(28672);
+    this.hitSprite.init(28677);
   }
   
   public void releaseHitSprite() {
@@ -1969,15 +1969,15 @@ public class PlayScreen
   public void loadExitSprite() {
     if (this.finishSprite == null) {
       this.finishSprite = new TileMap();
-      this.finishSprite.loadImage(34816);
-      this.finishSprite.loadData(34817);
+      this.finishSprite.loadMap(34816);
+      this.finishSprite.init(34817);
     }
   }
   
   public void loadFlashSprite() {
     this.flashSprite = new TileMap();
-    this.flashSprite.loadImage(46080);
-    this.flashSprite.loadData(46081);
+    this.flashSprite.loadMap(46080);
+    this.flashSprite.init(46081);
   }
   
   public void releaseAssets(int commandID) {
@@ -1994,9 +1994,9 @@ public class PlayScreen
         this.player = null;
       }
       
-      GameState.pauseIcon = null;
-      GameState.pauseBackground = null;
-      this.state.pauseSprite = null;
+      GameState.kindImage1 = null;
+      GameState.kindImage2 = null;
+      this.state.tileMap = null;
       for (int i = 0; i < GameConfig.rowCount; i++) {
         for (int j = 0; j < this.blocks[i].length; j++) {
           if (this.blocks[i][j] != null) {
@@ -2033,11 +2033,10 @@ public class PlayScreen
     }
   }
   
-  public void paintScreen(Graphics g) {
+  public void paint(Graphics g) {
     if (!GameState.loading) {
       GameState.frameTimer.tick();
       if (GameState.screenId == 2) {
-        screenManager.update();
       }
       paintGame(g);
     } else {
@@ -2074,17 +2073,17 @@ public class PlayScreen
     
     if (this.state.loadingSprite == null) {
       this.state.loadingSprite = new TileMap();
-      this.state.loadingSprite.loadData(2049);
-      this.state.loadingSprite.loadImage(2048);
+      this.state.loadingSprite.init(2049);
+      this.state.loadingSprite.loadMap(2048);
     }
     
     if (this.loadProgress < 100) {
-      if (this.loadFrame < this.state.loadingSprite.animations[0].frameCount) {
-        this.state.loadingSprite.drawRow(g, GameState.spriteCache, false, 0, this.loadFrame, GameState.screenWidth - this.state.loadingSprite.getFrameWidth(0) >> 1, GameState.screenHeight - this.state.loadingSprite.getFrameHeight(0) >> 1, 1);
+      if (this.loadFrame < this.state.loadingSprite.layers[0].blockCount) {
+        this.state.loadingSprite.drawRow(g, GameState.renderer, false, 0, this.loadFrame, GameState.screenWidth - this.state.loadingSprite.getLayerWidth(0) >> 1, GameState.screenHeight - this.state.loadingSprite.getLayerHeight(0) >> 1, 1);
       }
       else
       {
-        this.state.loadingSprite.drawRow(g, GameState.spriteCache, false, 0, this.state.loadingSprite.animations[0].frameCount - 1, GameState.screenWidth - this.state.loadingSprite.getFrameWidth(0) >> 1, GameState.screenHeight - this.state.loadingSprite.getFrameHeight(0) >> 1, 1);
+        this.state.loadingSprite.drawRow(g, GameState.renderer, false, 0, this.state.loadingSprite.layers[0].blockCount - 1, GameState.screenWidth - this.state.loadingSprite.getLayerWidth(0) >> 1, GameState.screenHeight - this.state.loadingSprite.getLayerHeight(0) >> 1, 1);
         
         this.loadFrame = 0;
       }
@@ -2099,17 +2098,17 @@ public class PlayScreen
       GameState.loading = false;
       GameState.loadCounter = 0;
       if (this.state.loadingSprite != null) {
-        this.state.loadingSprite.release();
+        this.state.loadingSprite.unload();
         this.state.loadingSprite = null;
       }
     }
   }
   
-  public void enterScreen(boolean param)
+  public void onShow(boolean param)
   {
     if (!param) {
       screenManager = new MenuScreen2(this.state);
-      screenManager.init(8, 4);
+      screenManager.allocate(8, 4);
       showScreen(0, true);
       
       GameState.menuIcon = null;
@@ -2221,7 +2220,7 @@ public class PlayScreen
     this.hitAnim = new AnimState();
   }
   
-  public void releaseScreenManager(boolean keep)
+  public void onHide(boolean keep)
   {
     if ((!keep) && (screenManager != null)) {
       screenManager = null;
@@ -2230,7 +2229,7 @@ public class PlayScreen
   
   public void showScreen(int index, boolean reset)
   {
-    GameScreen2.fontRenderer.setFont(GameScreen2.mainFont);
+    GameScreen2.sheet.setFont(GameScreen2.tileSetB);
     if (index == -1) {
       this.prevScreen = 0;
       index = 0;
@@ -2239,34 +2238,33 @@ public class PlayScreen
     }
     this.prevScreen = currentScreen;
     currentScreen = index;
-    screenManager.setMode(4);
-    screenManager.setScroll(0);
+    screenManager.setVisibleSlots(4);
+    screenManager.setLayoutMode(0);
     if (reset) {
       screenManager.entries[index].reset();
     }
-    screenManager.setVisibleRows(5);
     switch (index) {
     case 0: {
-      int[] items = { 21, GameState.soundSetting, 16, 75 };
+      int[] items = { 21, GameState.soundOptionId, 16, 75 };
       int[] targets = { -1, 0, 2, 3 };
       int length = items.length;
-      screenManager.configure(index, items, targets, -1, -1, length, -1, -1, -1, -1);
-      screenManager.setItems(index, items, length);
+      screenManager.setEntry(index, items, targets, -1, -1, length, -1, -1, -1, -1);
+      screenManager.loadSlots(index, items, length);
       break;
     }
     case 2: {
-      int lineCount = (GameState.screenHeight - 30) / (GameState.lineHeight + (GameState.lineHeight >> 2));
-      String text = GameScreen2.textTable.get(51);
-      this.host.textScroller.setText(text, lineCount, false);
-      screenManager.configure(index, null, null, 16, -1, 0, -1, 0, -1, 1);
+      int lineCount = (GameState.screenHeight - 30) / (GameState.lineHeightB + (GameState.lineHeightB >> 2));
+      String text = GameScreen2.texts.get(51);
+      this.host.hud.setText(text, lineCount, false);
+      screenManager.setEntry(index, null, null, 16, -1, 0, -1, 0, -1, 1);
       break;
     }
     case 3: {
-      GameScreen2.textBox.wrap(GameScreen2.fontRenderer, GameScreen2.textTable.get(45), GameState.screenWidth - (MenuScreen2.boxMargin << 2));
-      GameScreen2.fontRenderer.setFont(GameScreen2.mainFont);
-      MenuScreen2.boxHeight = (GameScreen2.fontRenderer.stringHeight("A") * GameScreen2.textBox.lineCount() << 1) + (MenuScreen2.boxMargin << 1);
-      MenuScreen2.boxY = GameState.screenHeight - MenuScreen2.boxHeight >> 1;
-      screenManager.configure(index, null, null, -1, -1, 0, -1, 0, 2, 3);
+      GameScreen2.menu.wrapText(GameScreen2.sheet, GameScreen2.texts.get(45), GameState.screenWidth - (MenuScreen2.titleX << 2));
+      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      MenuScreen2.titleHeight = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount() << 1) + (MenuScreen2.titleX << 1);
+      MenuScreen2.titleY = GameState.screenHeight - MenuScreen2.titleHeight >> 1;
+      screenManager.setEntry(index, null, null, -1, -1, 0, -1, 0, 2, 3);
       break;
     }
     }
@@ -2293,7 +2291,7 @@ public class PlayScreen
           this.player.lastBox.y = this.player.box.y;
           this.player.lastBox.width = this.player.box.width;
           this.player.lastBox.height = this.player.box.height;
-          this.player.box = this.player.sprite.getBox(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
+          this.player.box = this.player.sprite.getTileRect(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
           this.player.box.x += this.player.position.x;
           this.player.box.y += this.player.position.y;
           this.isJumping = true;
@@ -2344,7 +2342,7 @@ public class PlayScreen
             this.player.mirrored = false;
             this.player.animation = 2;
           }
-          this.player.box = this.player.sprite.getBox(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
+          this.player.box = this.player.sprite.getTileRect(this.player.animation, this.player.frame, GameConfig.bodyBoxPart, this.player.mirrored);
           this.player.box.x += this.player.position.x;
           this.player.box.y += this.player.position.y;
           GameState.scrolling = false;
@@ -2483,7 +2481,7 @@ public class PlayScreen
     }
   }
   
-  public void handleKeyAction(int key)
+  public void handleKey(int key)
   {
     if (GameState.loading) {
       return;
@@ -2503,7 +2501,7 @@ public class PlayScreen
       case 29: 
         GameScreen.currentScene = 0;
         GameState.subState = 0;
-        leaveMenu(1, true);
+        switchScreen(1, true);
         break;
       default: 
         // map key codes to the '0'..'9' and '#' characters
@@ -2539,9 +2537,9 @@ public class PlayScreen
         }
         if (keyCode == 3) {
           keyCode = 35;
-          GameState.records.hashKeyPressed = true;
+          GameState.records.forceCommit = true;
         }
-        GameState.records.keyPressed(keyCode);
+        GameState.records.processKey(keyCode);
         break;
       }
       
@@ -2576,7 +2574,7 @@ public class PlayScreen
       case 18: 
         switch (GameState.screenId) {
         case 7: 
-          this.host.textScroller.scroll(true);
+          this.host.hud.scroll(true);
         }
         
         break;
@@ -2584,7 +2582,7 @@ public class PlayScreen
       case 24: 
         switch (GameState.screenId) {
         case 7: 
-          this.host.textScroller.scroll(false);
+          this.host.hud.scroll(false);
         }
         
         break;
@@ -2677,7 +2675,7 @@ public class PlayScreen
         case 30: 
           if (GameState.totalScore > 0L) {
             releaseAssets(30);
-            GameState.records.submitScore(GameState.totalScore);
+            GameState.records.start(GameState.totalScore);
             
             GameState.screenId = 18;
             
@@ -2708,7 +2706,7 @@ public class PlayScreen
         
         case 29: 
           if (GameState.totalScore > 0L) {
-            GameState.records.submitScore(GameState.totalScore);
+            GameState.records.start(GameState.totalScore);
             afterLevelHook();
             GameState.screenId = 18;
             releaseAssets(4);
@@ -2808,11 +2806,11 @@ public class PlayScreen
           GameState.screenId = 4;
           break;
         case 25: 
-          leaveMenu(1, true);
+          switchScreen(1, true);
           break;
         case 27: 
           awardFailBonus();
-          GameState.records.submitScore(GameState.totalScore);
+          GameState.records.start(GameState.totalScore);
           GameState.screenId = 18;
           if (GameState.gameMode == 2) {
             GameState.autoScroll = true;
@@ -2831,7 +2829,7 @@ public class PlayScreen
     case 1: 
     case 18: 
       if (currentScreen == 2) {
-        this.host.textScroller.scroll(true);
+        this.host.hud.scroll(true);
       } else {
         screenManager.moveUp(currentScreen);
       }
@@ -2842,7 +2840,7 @@ public class PlayScreen
     case 6: 
     case 24: 
       if (currentScreen == 2) {
-        this.host.textScroller.scroll(false);
+        this.host.hud.scroll(false);
       } else {
         screenManager.moveDown(currentScreen);
       }
@@ -2862,28 +2860,28 @@ public class PlayScreen
   }
   
   void confirmMenuSelection() {
-    if (screenManager.hasBackTarget(currentScreen)) {
-      showScreen(screenManager.getBackTarget(currentScreen), false);
+    if (screenManager.hasIcon(currentScreen)) {
+      showScreen(screenManager.getIconId(currentScreen), false);
     }
   }
   
   public void handleMenuSelect(int key)
   {
     boolean changedScreen = false;
-    screenManager.entries[currentScreen].selection = ((byte)GameScreen2.selectedIndex);
+    screenManager.entries[currentScreen].selectedIndex = ((byte)GameScreen2.selectedIndex);
     switch (currentScreen)
     {
     case 0: 
-      switch (screenManager.options[screenManager.entries[currentScreen].selection].actionId)
+      switch (screenManager.options[screenManager.entries[currentScreen].selectedIndex].valueId)
       {
       case 11: 
-        GameState.soundSetting = 10;
+        GameState.soundOptionId = 10;
         GameScreen2.soundEnabled = true;
         this.host.stopSound();
         this.host.playSound((byte)3);
         break;
       case 10: 
-        GameState.soundSetting = 11;
+        GameState.soundOptionId = 11;
         GameScreen2.soundEnabled = false;
         this.host.stopSound();
         break;
@@ -2904,7 +2902,7 @@ public class PlayScreen
       }
       GameScreen.currentScene = 0;
       GameState.subState = 0;
-      leaveMenu(1, true);
+      switchScreen(1, true);
       releaseAssets(4);
       releaseAssets(2);
       if (GameState.level == 0) {
@@ -2914,8 +2912,8 @@ public class PlayScreen
     }
     
     if ((!changedScreen) && 
-      (screenManager.hasNextTarget(currentScreen))) {
-      int v = screenManager.getNextTarget(currentScreen);
+      (screenManager.hasSelectable(currentScreen))) {
+      int v = screenManager.getValue(currentScreen);
       
       boolean dimensionsChanged = v != currentScreen;
       showScreen(v, dimensionsChanged);
@@ -2937,13 +2935,13 @@ public class PlayScreen
       g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     }
     
-    GameScreen2.fontRenderer.setFont(GameScreen2.mainFont);
-    GameScreen2.textBox.wrap(GameScreen2.fontRenderer, GameScreen2.textTable.get(55), GameState.screenWidth);
+    GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+    GameScreen2.menu.wrapText(GameScreen2.sheet, GameScreen2.texts.get(55), GameState.screenWidth);
     
-    MenuScreen2.boxHeight = GameScreen2.textBox.getHeight();
-    MenuScreen2.boxY = (GameState.screenHeight - GameState.bottomBarHeight - MenuScreen2.boxHeight >> 1);
+    MenuScreen2.titleHeight = GameScreen2.menu.getHeight();
+    MenuScreen2.titleY = (GameState.screenHeight - GameState.bottomBarHeight - MenuScreen2.titleHeight >> 1);
     
-    GameScreen2.textBox.paint(g, GameState.screenWidth - GameScreen2.fontRenderer.stringWidth(GameScreen2.textTable.get(55)) >> 1, MenuScreen2.boxY, 20);
+    GameScreen2.menu.paint(g, GameState.screenWidth - GameScreen2.sheet.stringWidth(GameScreen2.texts.get(55)) >> 1, MenuScreen2.titleY, 20);
   }
   
   public void awardLevelBonus()
@@ -3018,7 +3016,7 @@ public class PlayScreen
     case 25: 
       g.setColor(0);
       g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-      paintTextBanner(g, GameScreen2.textTable.get(12));
+      paintTextBanner(g, GameScreen2.texts.get(12));
       break;
     
     case 18: 
@@ -3038,13 +3036,13 @@ public class PlayScreen
     case 26: {
       g.setColor(0);
       g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-      GameScreen2.fontRenderer.setFont(GameScreen2.mainFont);
-      GameScreen2.textBox.wrap(GameScreen2.fontRenderer, GameScreen2.textTable.get(60), GameState.screenWidth);
-      int h = GameScreen2.fontRenderer.stringHeight("A") << 1;
+      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      GameScreen2.menu.wrapText(GameScreen2.sheet, GameScreen2.texts.get(60), GameState.screenWidth);
+      int h = GameScreen2.sheet.stringHeight("A") << 1;
       int y = (GameState.screenHeight >> 1) - (h >> 1);
       this.state.drawPanel(g, 0, y, GameState.screenWidth, h, 0);
       
-      GameScreen2.textBox.paint(g, GameState.screenWidth - GameScreen2.textBox.getTextWidth() >> 1, y + (GameScreen2.fontRenderer.charHeight('R') >> 1), 17);
+      GameScreen2.menu.paint(g, GameState.screenWidth - GameScreen2.menu.getTextWidth() >> 1, y + (GameScreen2.sheet.charHeight('R') >> 1), 17);
       
       this.state.drawSoftKeys(62, -1, g, false);
       break;
@@ -3053,9 +3051,9 @@ public class PlayScreen
     case 27: 
       paintGameFrame(g);
       if (GameState.lives > 0) {
-        paintTextBanner(g, GameScreen2.textTable.get(76));
+        paintTextBanner(g, GameScreen2.texts.get(76));
       } else {
-        paintTextBanner(g, GameScreen2.textTable.get(80));
+        paintTextBanner(g, GameScreen2.texts.get(80));
       }
       this.state.drawSoftKeys(2, 3, g, false);
       break;
@@ -3073,7 +3071,7 @@ public class PlayScreen
       } else {
         g.setColor(0);
         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-        paintTextBanner(g, GameScreen2.textTable.get(80));
+        paintTextBanner(g, GameScreen2.texts.get(80));
         this.state.drawSoftKeys(48, 7, g, false);
       }
       break;
@@ -3081,7 +3079,7 @@ public class PlayScreen
     case 32: 
       g.setColor(0);
       g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-      paintTextBanner(g, GameScreen2.textTable.get(77));
+      paintTextBanner(g, GameScreen2.texts.get(77));
       this.state.drawSoftKeys(2, 3, g, false);
       break;
     
@@ -3089,18 +3087,18 @@ public class PlayScreen
       g.setColor(0);
       g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
       
-      int x = GameState.centerX - this.gameOverTop.getWidth();
-      int y = GameState.centerY - (this.gameOverTop.getHeight() >> 1);
+      int x = GameState.halfWidth - this.gameOverTop.getWidth();
+      int y = GameState.halfHeight - (this.gameOverTop.getHeight() >> 1);
       g.drawImage(this.gameOverTop, x, y, 20);
       
-      GameState.drawImageRegion(g, this.gameOverTop, GameState.centerX, y, this.gameOverTop.getWidth(), this.gameOverTop.getHeight(), 0, 0, 0);
+      GameState.drawImageRegion(g, this.gameOverTop, GameState.halfWidth, y, this.gameOverTop.getWidth(), this.gameOverTop.getHeight(), 0, 0, 0);
       
-      x = GameState.centerX - (this.gameOverMiddle.getWidth() >> 1);
-      y = GameState.centerY - (this.gameOverMiddle.getHeight() >> 1) - (this.gameOverMiddle.getHeight() + this.gameOverMiddle.getHeight());
+      x = GameState.halfWidth - (this.gameOverMiddle.getWidth() >> 1);
+      y = GameState.halfHeight - (this.gameOverMiddle.getHeight() >> 1) - (this.gameOverMiddle.getHeight() + this.gameOverMiddle.getHeight());
       g.drawImage(this.gameOverMiddle, x, y, 20);
       
-      x = GameState.centerX - (this.gameOverBottom.getWidth() >> 1);
-      y = GameState.centerY - (this.gameOverBottom.getHeight() >> 1) + (this.gameOverBottom.getHeight() + this.gameOverBottom.getHeight());
+      x = GameState.halfWidth - (this.gameOverBottom.getWidth() >> 1);
+      y = GameState.halfHeight - (this.gameOverBottom.getHeight() >> 1) + (this.gameOverBottom.getHeight() + this.gameOverBottom.getHeight());
       
       g.drawImage(this.gameOverBottom, x, y, 20);
       
@@ -3183,50 +3181,50 @@ public class PlayScreen
       break;
     }
     
-    paintMessageBox(g, GameScreen2.textTable.get(82 + GameState.cutsceneIndex));
+    paintMessageBox(g, GameScreen2.texts.get(82 + GameState.cutsceneIndex));
   }
   
   public void paintTextBanner(Graphics g, String s)
   {
-    GameScreen2.textBox.wrap(GameScreen2.fontRenderer, s, GameState.screenWidth - (MenuScreen2.boxMargin << 1));
-    GameScreen2.fontRenderer.setFont(GameScreen2.mainFont);
+    GameScreen2.menu.wrapText(GameScreen2.sheet, s, GameState.screenWidth - (MenuScreen2.titleX << 1));
+    GameScreen2.sheet.setFont(GameScreen2.tileSetB);
     
-    MenuScreen2.boxHeight = (GameScreen2.fontRenderer.stringHeight("A") * GameScreen2.textBox.lineCount() << 1) + (MenuScreen2.boxMargin << 1);
-    MenuScreen2.boxY = (GameState.screenHeight - MenuScreen2.boxHeight >> 1);
+    MenuScreen2.titleHeight = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount() << 1) + (MenuScreen2.titleX << 1);
+    MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight >> 1);
     
-    this.state.drawPanel(g, 0, MenuScreen2.boxY - MenuScreen2.boxMargin, GameState.screenWidth, MenuScreen2.boxHeight, 0);
+    this.state.drawPanel(g, 0, MenuScreen2.titleY - MenuScreen2.titleX, GameState.screenWidth, MenuScreen2.titleHeight, 0);
     
-    GameScreen2.textBox.paint(g, MenuScreen2.boxMargin, MenuScreen2.boxY + (MenuScreen2.boxHeight - GameScreen2.fontRenderer.stringHeight("A") * GameScreen2.textBox.lineCount() >> 2), 17);
+    GameScreen2.menu.paint(g, MenuScreen2.titleX, MenuScreen2.titleY + (MenuScreen2.titleHeight - GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount() >> 2), 17);
   }
   
   public void setLoadingText()
   {
-    MenuScreen2.boxHeight = GameState.screenHeight - this.titleBackground.getHeight() - GameState.softKeyBar.getHeight();
-    int lineCount = MenuScreen2.boxHeight / (GameState.lineHeight + (GameState.lineHeight >> 2)) - 2;
+    MenuScreen2.titleHeight = GameState.screenHeight - this.titleBackground.getHeight() - GameState.softKeyBar.getHeight();
+    int lineCount = MenuScreen2.titleHeight / (GameState.lineHeightB + (GameState.lineHeightB >> 2)) - 2;
     
-    this.host.textScroller.setText(GameScreen2.textTable.get(82 + GameState.cutsceneIndex), lineCount, false);
+    this.host.hud.setText(GameScreen2.texts.get(82 + GameState.cutsceneIndex), lineCount, false);
   }
   
   public void paintMessageBox(Graphics g, String s) {
-    GameScreen2.fontRenderer.setFont(GameScreen2.mainFont);
-    MenuScreen2.boxHeight = GameState.screenHeight - this.titleBackground.getHeight() - GameState.softKeyBar.getHeight();
+    GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+    MenuScreen2.titleHeight = GameState.screenHeight - this.titleBackground.getHeight() - GameState.softKeyBar.getHeight();
     
-    MenuScreen2.boxY = this.titleBackground.getHeight();
-    this.state.drawPanel(g, 0, MenuScreen2.boxY - MenuScreen2.boxMargin, GameState.screenWidth, MenuScreen2.boxHeight, 0);
+    MenuScreen2.titleY = this.titleBackground.getHeight();
+    this.state.drawPanel(g, 0, MenuScreen2.titleY - MenuScreen2.titleX, GameState.screenWidth, MenuScreen2.titleHeight, 0);
     
-    this.host.textScroller.paint(g, MenuScreen2.boxY + 14, true);
+    this.host.hud.paint(g, MenuScreen2.titleY + 14, true);
     g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     this.state.drawSoftKeys(39, -1, g, false);
   }
   
   public void paintResultPanel(Graphics g) {
-    GameScreen2.fontRenderer.setFont(GameScreen2.mainFont);
+    GameScreen2.sheet.setFont(GameScreen2.tileSetB);
     int txtA = 5;
     int txtB = 64;
-    GameScreen2.fontRenderer.stringHeight("A");
-    GameScreen2.fontRenderer.stringHeight("A");
-    int txtE = GameConfig.resultPanelY + this.bannerSprite.getFrameHeight(0);
-    int txtF = GameScreen2.fontRenderer.stringHeight("A") + (GameScreen2.fontRenderer.stringHeight("A") >> 2);
+    GameScreen2.sheet.stringHeight("A");
+    GameScreen2.sheet.stringHeight("A");
+    int txtE = GameConfig.resultPanelY + this.bannerSprite.getLayerHeight(0);
+    int txtF = GameScreen2.sheet.stringHeight("A") + (GameScreen2.sheet.stringHeight("A") >> 2);
     int txtG = GameState.screenWidth - txtB;
     int txtH = GameState.screenWidth - txtG >> 1;
     int txtI = 5;
@@ -3235,37 +3233,37 @@ public class PlayScreen
     int txtL = txtE + txtI;
     int txtM = txtG - (txtI << 1);
     
-    GameScreen2.fontRenderer.drawString(g, 
-      new StringBuffer(String.valueOf(GameScreen2.textTable.get(91))).append(" ").append(GameState.level + 1).append(" ").append(GameScreen2.textTable.get(92)).toString(), GameState.screenWidth - GameScreen2.fontRenderer.stringWidth(
-      new StringBuffer(String.valueOf(GameScreen2.textTable.get(91))).append(" ").append(GameState.level + 1).append(" ").append(GameScreen2.textTable.get(92)).toString()) >> 1, txtL - (GameScreen2.fontRenderer.stringHeight(GameScreen2.textTable.get(50)) << 1), 20);
+    GameScreen2.sheet.drawString(g, 
+      new StringBuffer(String.valueOf(GameScreen2.texts.get(91))).append(" ").append(GameState.level + 1).append(" ").append(GameScreen2.texts.get(92)).toString(), GameState.screenWidth - GameScreen2.sheet.stringWidth(
+      new StringBuffer(String.valueOf(GameScreen2.texts.get(91))).append(" ").append(GameState.level + 1).append(" ").append(GameScreen2.texts.get(92)).toString()) >> 1, txtL - (GameScreen2.sheet.stringHeight(GameScreen2.texts.get(50)) << 1), 20);
     
     txtL += txtF;
-    GameScreen2.fontRenderer.drawString(g, GameScreen2.textTable.get(78), txtK, txtL, 20);
+    GameScreen2.sheet.drawString(g, GameScreen2.texts.get(78), txtK, txtL, 20);
     String txtN = Integer.toString(this.baseBonus);
-    GameScreen2.fontRenderer.drawString(g, txtN, txtK + txtM, txtL, 24);
+    GameScreen2.sheet.drawString(g, txtN, txtK + txtM, txtL, 24);
     txtL += txtF;
-    GameScreen2.fontRenderer.drawString(g, GameScreen2.textTable.get(79), txtK, txtL, 20);
+    GameScreen2.sheet.drawString(g, GameScreen2.texts.get(79), txtK, txtL, 20);
     txtN = Integer.toString(this.lifeBonus);
-    GameScreen2.fontRenderer.drawString(g, txtN, txtK + txtM, txtL, 24);
+    GameScreen2.sheet.drawString(g, txtN, txtK + txtM, txtL, 24);
     txtL += txtF;
-    GameScreen2.fontRenderer.drawString(g, GameScreen2.textTable.get(93), txtK, txtL, 20);
+    GameScreen2.sheet.drawString(g, GameScreen2.texts.get(93), txtK, txtL, 20);
     txtN = Integer.toString(this.coinBonus);
-    GameScreen2.fontRenderer.drawString(g, txtN, txtK + txtM, txtL, 24);
-    txtL += GameScreen2.fontRenderer.stringHeight("A") + GameScreen2.fontRenderer.stringHeight("A");
+    GameScreen2.sheet.drawString(g, txtN, txtK + txtM, txtL, 24);
+    txtL += GameScreen2.sheet.stringHeight("A") + GameScreen2.sheet.stringHeight("A");
     g.setColor(3394146);
     
-    BaseCanvas.drawLine(g, txtK - txtI + txtJ, txtL - (GameScreen2.fontRenderer.stringHeight("A") >> 1), GameState.screenWidth - (txtB >> 1) - txtJ, txtL - (GameScreen2.fontRenderer.stringHeight("A") >> 1));
+    BaseCanvas.drawLine(g, txtK - txtI + txtJ, txtL - (GameScreen2.sheet.stringHeight("A") >> 1), GameState.screenWidth - (txtB >> 1) - txtJ, txtL - (GameScreen2.sheet.stringHeight("A") >> 1));
     
-    GameScreen2.fontRenderer.drawString(g, GameScreen2.textTable.get(58), txtK, txtL, 20);
+    GameScreen2.sheet.drawString(g, GameScreen2.texts.get(58), txtK, txtL, 20);
     txtN = Long.toString(GameState.levelScore);
-    GameScreen2.fontRenderer.drawString(g, txtN, txtK + txtM, txtL, 24);
-    txtL += GameScreen2.fontRenderer.stringHeight("A") + GameScreen2.fontRenderer.stringHeight("A");
+    GameScreen2.sheet.drawString(g, txtN, txtK + txtM, txtL, 24);
+    txtL += GameScreen2.sheet.stringHeight("A") + GameScreen2.sheet.stringHeight("A");
     g.setColor(7156248);
-    BaseCanvas.drawLine(g, txtK - txtI + txtJ, txtL - (GameScreen2.fontRenderer.stringHeight("A") >> 1), GameState.screenWidth - (txtB >> 1) - txtJ, txtL - (GameScreen2.fontRenderer.stringHeight("A") >> 1));
+    BaseCanvas.drawLine(g, txtK - txtI + txtJ, txtL - (GameScreen2.sheet.stringHeight("A") >> 1), GameState.screenWidth - (txtB >> 1) - txtJ, txtL - (GameScreen2.sheet.stringHeight("A") >> 1));
     
-    GameScreen2.fontRenderer.drawString(g, GameScreen2.textTable.get(61), txtK, txtL, 20);
+    GameScreen2.sheet.drawString(g, GameScreen2.texts.get(61), txtK, txtL, 20);
     txtN = Long.toString(GameState.totalScore);
-    GameScreen2.fontRenderer.drawString(g, txtN, txtK + txtM, txtL, 24);
+    GameScreen2.sheet.drawString(g, txtN, txtK + txtM, txtL, 24);
   }
   
   void updateByScreen()
@@ -3326,7 +3324,7 @@ public class PlayScreen
       switch (this.flashAnim.animation) {
       case 0: 
         this.flashAnim.frame += 1;
-        if (this.flashAnim.frame >= this.flashSprite.animations[this.flashAnim.animation].frameCount) {
+        if (this.flashAnim.frame >= this.flashSprite.layers[this.flashAnim.animation].blockCount) {
           this.flashAnim.frame = 0;
           this.flashAnim.active = false;
           if ((this.player.form == 5) || (this.player.form == 3) || (this.player.form == 2) || (this.player.form == 1))
@@ -3410,8 +3408,8 @@ public class PlayScreen
       GameState.scrolling = false;
       this.player.loadForm(this.player.form);
       GameState.powerActive = false;
-      this.player.position.width = this.player.sprite.animations[this.player.animation].width;
-      this.player.position.height = this.player.sprite.animations[this.player.animation].height;
+      this.player.position.width = this.player.sprite.layers[this.player.animation].width;
+      this.player.position.height = this.player.sprite.layers[this.player.animation].height;
     }
   }
   
@@ -3483,8 +3481,8 @@ public class PlayScreen
     GameState.scrolling = false;
     GameState.transforming = false;
     this.player.loadForm(this.player.form);
-    this.player.position.width = this.player.sprite.animations[this.player.animation].width;
-    this.player.position.height = this.player.sprite.animations[this.player.animation].height;
+    this.player.position.width = this.player.sprite.layers[this.player.animation].width;
+    this.player.position.height = this.player.sprite.layers[this.player.animation].height;
     this.isFalling = (this.isAttacking = this.isJumping = false);
   }
   
@@ -3505,7 +3503,7 @@ public class PlayScreen
     g.fillRect(hx + 1, hy + 1, this.healthBarWidth, hh - 2);
     
     if (this.state.powerTimer >= GameConfig.powerTimerMin) {
-      r.set(GameConfig.powerBarX, GameConfig.powerBarY, GameConfig.powerBarWidth * this.state.powerTimer / GameConfig.powerTimerMax, GameConfig.powerBarHeight);
+      r.setBounds(GameConfig.powerBarX, GameConfig.powerBarY, GameConfig.powerBarWidth * this.state.powerTimer / GameConfig.powerTimerMax, GameConfig.powerBarHeight);
       g.setColor(16711680);
       g.fillRect(r.x, r.y, r.width, r.height);
     }
@@ -3521,18 +3519,18 @@ public class PlayScreen
       this.backdropOverflow = (this.backdropWidth - GameState.screenWidth);
       g.drawImage(this.backdropTail, backdropImage.getWidth() - this.backdropOverflow, this.backdropOffsetY, 20);
       
-      GameScreen2.fontRenderer.drawString(g, new StringBuffer().append(GameState.lives).toString(), GameState.screenWidth - GameConfig.counterTextInset, (backdropImage.getHeight() >> 2) - (GameScreen2.fontRenderer.charHeight('A') >> 1), 20);
+      GameScreen2.sheet.drawString(g, new StringBuffer().append(GameState.lives).toString(), GameState.screenWidth - GameConfig.counterTextInset, (backdropImage.getHeight() >> 2) - (GameScreen2.sheet.charHeight('A') >> 1), 20);
       
-      GameScreen2.fontRenderer.drawString(g, new StringBuffer().append(GameState.coins).toString(), GameState.screenWidth - GameConfig.counterTextInset, (backdropImage.getHeight() >> 2) - (GameScreen2.fontRenderer.charHeight('A') >> 1) + (backdropImage.getHeight() >> 1), 20);
+      GameScreen2.sheet.drawString(g, new StringBuffer().append(GameState.coins).toString(), GameState.screenWidth - GameConfig.counterTextInset, (backdropImage.getHeight() >> 2) - (GameScreen2.sheet.charHeight('A') >> 1) + (backdropImage.getHeight() >> 1), 20);
     }
     else {
       this.backdropLeftWidth = backdropImage.getWidth();
       
       g.drawImage(this.backdropTail, backdropImage.getWidth(), this.backdropOffsetY, 20);
       
-      GameScreen2.fontRenderer.drawString(g, new StringBuffer().append(GameState.lives).toString(), this.backdropWidth - GameConfig.counterTextInset, (backdropImage.getHeight() >> 2) - (GameScreen2.fontRenderer.charHeight('A') >> 1), 20);
+      GameScreen2.sheet.drawString(g, new StringBuffer().append(GameState.lives).toString(), this.backdropWidth - GameConfig.counterTextInset, (backdropImage.getHeight() >> 2) - (GameScreen2.sheet.charHeight('A') >> 1), 20);
       
-      GameScreen2.fontRenderer.drawString(g, new StringBuffer().append(GameState.coins).toString(), this.backdropWidth - GameConfig.counterTextInset, (backdropImage.getHeight() >> 2) - (GameScreen2.fontRenderer.charHeight('A') >> 1) + (backdropImage.getHeight() >> 1), 20);
+      GameScreen2.sheet.drawString(g, new StringBuffer().append(GameState.coins).toString(), this.backdropWidth - GameConfig.counterTextInset, (backdropImage.getHeight() >> 2) - (GameScreen2.sheet.charHeight('A') >> 1) + (backdropImage.getHeight() >> 1), 20);
     }
     
     g.drawImage(backdropImage, this.backdropX, this.backdropY, 20);
@@ -3543,7 +3541,7 @@ public class PlayScreen
     }
     if (this.state.powerTimer > GameConfig.powerTimerMin) {
       if (this.hitAnim.active) {
-        this.hitSprite.drawRow(g, GameState.spriteCache, false, this.hitAnim.animation, this.hitAnim.frame, 0, 0, 0);
+        this.hitSprite.drawRow(g, GameState.renderer, false, this.hitAnim.animation, this.hitAnim.frame, 0, 0, 0);
       }
     }
     else
@@ -3765,12 +3763,12 @@ public class PlayScreen
   }
   
   void paintIntroAnim(Graphics g) {
-    int lX = this.player.box.x + (this.player.box.width - GameState.pickupEffectSprite.animations[0].width) / 2;
-    int rX = this.player.box.y + this.player.box.height - GameState.pickupEffectSprite.animations[0].height;
+    int lX = this.player.box.x + (this.player.box.width - GameState.pickupEffectSprite.layers[0].width) / 2;
+    int rX = this.player.box.y + this.player.box.height - GameState.pickupEffectSprite.layers[0].height;
     
-    GameState.pickupEffectSprite.drawRow(g, GameState.spriteCache, false, 0, GameState.pickupEffectFrame, lX, rX, 0);
+    GameState.pickupEffectSprite.drawRow(g, GameState.renderer, false, 0, GameState.pickupEffectFrame, lX, rX, 0);
     
-    if (GameState.pickupEffectFrame < GameState.pickupEffectSprite.animations[0].frameCount - 1) {
+    if (GameState.pickupEffectFrame < GameState.pickupEffectSprite.layers[0].blockCount - 1) {
       GameState.pickupEffectFrame += 1;
     } else {
       GameState.pickupEffectActive = false;
@@ -3781,11 +3779,11 @@ public class PlayScreen
   public void checkFallOff()
   {
     if ((GameState.screenId != 27) && (GameState.screenId != 29) && (!this.isFalling) && (!this.isAttacking) && (!this.isJumping)) {
-      if (this.player.position.y < 0 - this.player.sprite.animations[this.player.animation].height / 2) {
+      if (this.player.position.y < 0 - this.player.sprite.layers[this.player.animation].height / 2) {
         this.canScroll = false;
       }
       
-      if ((this.player.position.x < -10) || (this.player.position.x + this.player.sprite.animations[this.player.animation].width > GameState.screenWidth)) {
+      if ((this.player.position.x < -10) || (this.player.position.x + this.player.sprite.layers[this.player.animation].width > GameState.screenWidth)) {
         this.canScroll = false;
       }
       if (!this.canScroll) {
@@ -3805,7 +3803,7 @@ public class PlayScreen
             {
               this.deathLineY = (this.player.position.y + this.player.position.height);
             }
-            if ((this.blocks[i][j] != null) && (this.blocks[i][j].active) && (this.blocks[i][j].posY > this.deathLineY))
+            if ((this.blocks[i][j] != null) && (this.blocks[i][j].active) && (this.blocks[i][j].y > this.deathLineY))
             {
               this.blocks[i][j].visible = false;
             }
@@ -3816,7 +3814,7 @@ public class PlayScreen
         } else {
           this.player.animation = 5;
         }
-        if (this.player.frame >= this.player.sprite.animations[this.player.animation].frameCount - 1) {
+        if (this.player.frame >= this.player.sprite.layers[this.player.animation].blockCount - 1) {
           this.player.position.y += 12;
           this.player.hitBox.y = (this.player.position.y + this.player.hitOffset.y);
         }

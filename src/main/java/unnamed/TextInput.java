@@ -111,7 +111,7 @@ public class TextInput
             {
                 buffer = "";
                 beginEdit(buffer);
-                GameState.pendingState = 26;
+                GameState.screenId = 26;
                 return k;
             }
 

@@ -1,0 +1,24 @@
+package unnamed;
+
+public class OptionItem
+{
+	MenuScreen2 menu;
+	public int valueId;
+	public int extraValue;
+	public String label;
+	public int centerX;
+	public int posY;
+
+	public OptionItem(MenuScreen2 menu)
+	{
+		this.menu = menu;
+		reset();
+	}
+
+	public void reset()
+	{
+		valueId = -1;
+		extraValue = -1;
+		label = null;
+	}
+}

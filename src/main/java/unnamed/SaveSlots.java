@@ -1,0 +1,79 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The pickup on a block (despite the name): a coin, power, bonus points or health, three frames side by side.
+ */
+public class SaveSlots
+{
+	GameState state;
+	public Image sheet;
+	public int frameCount = 3;
+	public boolean moving;
+	public boolean active;
+	public short posX;
+	public short posY;
+	public int itemType;
+	public int frame;
+
+	public SaveSlots(GameState state)
+	{
+		this.state = state;
+	}
+
+	public void setActive(boolean active)
+	{
+		this.active = active;
+	}
+
+	public void setKind(short kind, boolean moving)
+	{
+		this.itemType = kind;
+		this.moving = moving;
+		this.frame = 0;
+	}
+
+	public void setPosition(short x, short y)
+	{
+		posX = x;
+		posY = y;
+	}
+
+	// it rides its row: the rows move while the world scrolls
+	public void paint(Graphics g)
+	{
+		int step = GameConfig.slowStep;
+		if (GameState.gameMode == 2 || GameState.levelType == 2)
+		{
+			step = GameState.autoScroll ? GameConfig.fastStep : 0;
+		}
+		else if (!GameState.scrolling)
+		{
+			step = 0;
+		}
+		posY += GameState.scrollDirection == 0 ? step : -step;
+		if (active)
+		{
+			int w = sheet.getWidth() / frameCount;
+			g.setClip(posX, posY, w, sheet.getHeight());
+			g.drawImage(sheet, posX - frame * w, posY, Graphics.TOP | Graphics.LEFT);
+			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+			frame = (frame + 1) % frameCount;
+		}
+	}
+
+	public Rect getRect()
+	{
+		Rect r = new Rect();
+		r.setBounds(posX, posY, sheet.getWidth() / frameCount, sheet.getHeight());
+		return r;
+	}
+
+	public void release()
+	{
+		sheet = null;
+		active = false;
+	}
+}
