@@ -35,4 +35,9 @@ public class BaseSprite
 	protected void handleKey(int key)
 	{
 	}
+
+	// a key let go
+	public void resetScroll(int key)
+	{
+	}
 }

@@ -80,6 +80,10 @@ public class ScreenManager
 	public void releaseKey(int key)
 	{
 		BaseCanvas.canvas.releaseKey(key);
+		if (current != -1)
+		{
+			screens[current].resetScroll(key);
+		}
 	}
 
 	public void paint(Graphics g)
