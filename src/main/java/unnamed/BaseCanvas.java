@@ -207,7 +207,7 @@ public abstract class BaseCanvas extends ThemeCanvas implements Runnable
 
 	public boolean isKeyPressed(byte key)
 	{
-		return (latchedKeys & (1 << key)) != 0;
+		return ((latchedKeys | heldKeys) & (1 << key)) != 0;
 	}
 
 	public int currentTime()

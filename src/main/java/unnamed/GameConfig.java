@@ -42,11 +42,12 @@ public class GameConfig
 	public static final int powerTickInterval = 5;
 	public static final int powerTickStep = 5;
 
-	public static final int healthBarX = 4;
+	// the bars stand beside the HUD images (drawn after them, over them)
+	public static final int healthBarX = 156;
 	public static final int healthBarY = 4;
 	public static final int healthBarMaxWidth = 80;
 	public static final int healthBarHeight = 8;
-	public static final int powerBarX = 4;
+	public static final int powerBarX = 156;
 	public static final int powerBarY = 14;
 	public static final int powerBarWidth = 80;
 	public static final int powerBarHeight = 4;

@@ -496,7 +496,7 @@ public class MenuScreen2
 		{
 			GameScreen2.sheet.setFont(GameScreen2.tileSetB);
 			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-			PlayScreen.menuIndex = this.entries[i].selectedIndex;
+			GameScreen2.selectedIndex = this.entries[i].selectedIndex;
 			
 			int f = this.visibleCount;
 	        if ((this.options[0].valueId == -2) && (this.options[0].label == null)) 
@@ -805,7 +805,7 @@ public class MenuScreen2
 	
 	public void paintOptions(Graphics g, int i)
 	{
-		GameState.selectedOption = this.entries[i].selectedIndex;
+		GameScreen2.selectedIndex = this.entries[i].selectedIndex;
 		
 		int f = this.visibleCount;
         if ((this.options[0].valueId == -2) && (this.options[0].label == null)) 

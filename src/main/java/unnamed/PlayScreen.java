@@ -558,9 +558,7 @@ public class PlayScreen
       }
     }
     
-    if (this.blocks[this.hazardRow][this.hazardCol].visible) {
-      this.pickup.paint(g);
-    }
+    this.pickup.paint(g);
     
     if ((this.pickup.active) && (GameState.lives > 0)) {
       if (this.state.intersects(this.state.getPlayerRect(), this.pickup.getRect())) {
@@ -2539,6 +2537,9 @@ public class PlayScreen
           keyCode = 35;
           GameState.records.forceCommit = true;
         }
+        if (keyCode == 10) {
+          keyCode = 42;
+        }
         GameState.records.processKey(keyCode);
         break;
       }
@@ -2987,7 +2988,7 @@ public class PlayScreen
         paintGameFrame(g);
       }
       
-      screenManager.paint(g, currentScreen);
+      screenManager.paintTitled(g, currentScreen);
       break;
     
     case 7: 

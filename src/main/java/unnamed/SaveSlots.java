@@ -33,6 +33,8 @@ public class SaveSlots
 		this.itemType = kind;
 		this.moving = moving;
 		this.frame = 0;
+		// its collect effect starts from the first frame
+		GameState.pickupEffectFrame = 0;
 	}
 
 	public void setPosition(short x, short y)
@@ -54,6 +56,11 @@ public class SaveSlots
 			step = 0;
 		}
 		posY += GameState.scrollDirection == 0 ? step : -step;
+		// a pickup not taken leaves with its row, so the next one can come
+		if (active && (posY > GameState.screenHeight || posY + sheet.getHeight() < 0))
+		{
+			active = false;
+		}
 		if (active)
 		{
 			int w = sheet.getWidth() / frameCount;

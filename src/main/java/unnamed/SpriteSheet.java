@@ -15,7 +15,8 @@ public class SpriteSheet
 
 	public void setFont(Sprite[] font)
 	{
-		if (font != this.font)
+		// a font already released (the pause menu's, on the way back to the menus) leaves the current one
+		if (font != this.font && font != null)
 		{
 			this.font = font;
 			height = 0;

@@ -103,7 +103,7 @@ public class T9TextInput {
 
         keyCode = mapKey(keyCode);
 
-        if ((keyCode >= 32 && keyCode <= 127) || keyCode == 8 || keyCode == 10) {
+        if ((keyCode >= 32 && keyCode <= 127) || keyCode == 10) {
             pendingChar = (char) keyCode;
             if (pendingChar >= 'a' && pendingChar <= 'z' && capsMode == 1) {
                 pendingChar = (char) (pendingChar - 32);
@@ -158,7 +158,7 @@ public class T9TextInput {
     }
 
     private void advanceCaps() {
-        capsMode = capsMode + 1;
+        capsMode = capsMode ^ 1;
         if (capsMode >= 1) {
             capsMode = 1;
         }

@@ -101,7 +101,7 @@ public class TextInput
 
             for (int a = 0; a < GameState.blockedNames.length; a++)
             {
-                if (buffer.equals(GameState.blockedNames[a].toUpperCase())){
+                if (buffer.toUpperCase().equals(GameState.blockedNames[a].toUpperCase())){
                     GameState.nameBlocked = true;
                     break;
                 }
@@ -182,6 +182,7 @@ public class TextInput
             if (inputChar == 8 || inputChar == 127 || lastKey == 4 || pendingDelete)
             {
                 pendingDelete = false;
+                lastKey = 0;
                 if (buffer.length() > 0)
                 {
                     buffer = buffer.substring(0, buffer.length() - 1);

@@ -1,8 +1,12 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -111,5 +115,30 @@ class Phone
 	static Canvas canvas()
 	{
 		return GameScreen2.instance;
+	}
+
+	static final List<String> drawn = new CopyOnWriteArrayList<String>();
+
+	/** From now on the game's font also notes each string it draws, for screenText(). */
+	static void readScreen()
+	{
+		SpriteSheet sheet = new SpriteSheet()
+		{
+			public void drawString(Graphics g, String s, int x, int y, int anchor)
+			{
+				drawn.add(s);
+				super.drawString(g, s, x, y, anchor);
+			}
+		};
+		sheet.setFont(GameScreen2.tileSetB);
+		GameScreen2.sheet = sheet;
+	}
+
+	/** The strings drawn in the next frames (after readScreen()). */
+	static List<String> screenText()
+	{
+		drawn.clear();
+		pause(400);
+		return new ArrayList<String>(drawn);
 	}
 }
