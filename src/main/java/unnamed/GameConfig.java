@@ -58,8 +58,10 @@ public class GameConfig
 	public static final int titleLogoOffset = 40;
 	public static final int menuIconX = 20;
 
-	public static final int softKeyOffsetX = 110;
-	public static final int softKeyOffsetY = 40;
+	// the menu's left/right arrows: inside the touch boxes of GameScreen2 slots 4 and 5
+	// (90x90 from (50, 210) and (130, 210), less half a line), clear of the soft-key corners
+	public static final int softKeyOffsetX = 60;
+	public static final int softKeyOffsetY = 80;
 	public static final int cursorStartY = 90;
 	public static final int cursorStepFrames = 2;
 	public static final int labelTopY = 130;

@@ -836,6 +836,9 @@ public class MenuScreen2
     	            this.labelX = (GameState.screenWidth >> 1) - (this.labelWidth >> 1);
     	            this.labelY = GameConfig.labelTopY;
     	            this.titleArea.setBounds(this.labelX, this.labelY, w2, GameScreen2.sheet.stringHeight("P"));
+    	            // the touch box of the shown item (GameScreen2.hitButton(0)): the label with a quarter of its width each side
+    	            GameScreen2.originX = this.labelX - (w2 >> 2);
+    	            GameScreen2.buttonIds[0] = this.labelY;
     	            
     	            int e2 = this.labelX;
     	            int f2 = this.labelY;
