@@ -139,6 +139,7 @@ class Phone
 	{
 		drawn.clear();
 		pause(400);
+		waitFor("a frame drawn", () -> !drawn.isEmpty());
 		return new ArrayList<String>(drawn);
 	}
 }
