@@ -27,7 +27,7 @@ public class GameConfig
 	public static final int effectMode = 0;
 	public static final int animLimit = 12;
 	public static final int animHold = 2;
-	public static final int blockAnimLength = 12;
+	public static final int blockAnimLength = 8;
 
 	public static final int maxDamage = 100;
 	public static final int spikeDamage = 2;

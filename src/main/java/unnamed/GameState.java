@@ -52,7 +52,6 @@ public class GameState
 
 	public static int soundOptionId = 11;
 	public static byte selectedIndex;
-	public static byte selectedOption;
 	public static int pickupEffectFrame;
 	public static int leftSoftKey = -1;
 	public static int rightSoftKey = -1;
