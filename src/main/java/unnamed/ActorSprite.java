@@ -349,13 +349,13 @@ public class ActorSprite extends BaseSprite {
             }
             if (((GameState.levelType == 2) && (GameState.autoScroll)) || 
               ((GameState.gameMode == 2) && (GameState.autoScroll))) {
-              if ((!GameState.hitDisabled) && 
+              if ((!GameState.cheatEnabled) && 
                 (this.world.intersects(this.world.getPlayerRect(), getBounds()))) {
                 this.collided = true;
                 this.timer = ((short)(this.timer + 1));
               }
             }
-            else if ((GameState.levelType != 2) && (GameState.gameMode != 2) && (!GameState.hitDisabled) && 
+            else if ((GameState.levelType != 2) && (GameState.gameMode != 2) && (!GameState.cheatEnabled) && 
               (this.world.intersects(this.world.getPlayerRect(), getBounds())))
             {
               this.collided = true;

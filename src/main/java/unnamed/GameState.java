@@ -91,11 +91,7 @@ public class GameState
 	public static boolean damaged;
 	public static boolean cheatEnabled;
 	public static boolean suspendOnPause;
-	public static boolean hitDisabled;
-	public static boolean debugMode;
 	public static boolean tutorialMode;
-	public static boolean resumePending;
-	public static boolean promptVisible;
 
 	public static Image softKeyBar;
 	public static Image defaultImage;

@@ -2547,7 +2547,7 @@ public class PlayScreen
     } else {
       switch (GameState.screenId) {
       case 4: 
-        if (GameState.debugMode) {
+        if (GameMIDlet.debugMode) {
           switch (keyCode) {
           case 3: 
             GameState.finishState = 2;
@@ -2595,7 +2595,7 @@ public class PlayScreen
           if ((keyCode == 21) || (keyCode == 8)) {
             return;
           }
-          GameState.resumePending = false;
+          GameScreen2.resumePending = false;
           startLevel();
           this.inputLocked = false;
           GameState.loading = true;
@@ -2656,7 +2656,7 @@ public class PlayScreen
           }
           break;
         case 26: 
-          GameState.promptVisible = false;
+          GameState.nameBlocked = false;
           GameState.screenId = 18;
           break;
         case 32: 
@@ -3745,7 +3745,7 @@ public class PlayScreen
     if (GameState.gameMode == 0) {
       paintWallSides(g);
     }
-    if (GameState.debugMode) {
+    if (GameMIDlet.debugMode) {
       g.setColor(0);
       g.fillRect(GameState.screenWidth / 2, GameState.screenHeight - 30, 30, 30);
     }

@@ -91,15 +91,7 @@ public class InterruptTest
 	@Test
 	public void c_aRunInPlayComesBackInItsPauseMenu() throws Exception
 	{
-		// mode 1 (endless), open once a chapter is cleared: Play, its second item, Yes
-		GameState.savedProgress = 1;
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitForScene(5);
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitForScene(12);
-		Phone.press(Phone.SOFT_LEFT);
-		Phone.waitFor("play", () -> Phone.screens().current == 2 && GameState.screenId == 4 && !GameState.loading);
+		Phone.startEndlessRun();
 
 		phone().pauseApp();
 		Phone.pause(300);

@@ -45,6 +45,19 @@ class Phone
 		waitForScene(0);
 	}
 
+	/** From the main menu, a run of mode 1 (endless, open once a chapter is cleared): Play, its second item, Yes. */
+	static void startEndlessRun()
+	{
+		GameState.savedProgress = 1;
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.waitForScene(5);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.waitForScene(12);
+		Phone.press(Phone.SOFT_LEFT);
+		Phone.waitFor("play", () -> Phone.screens().current == 2 && GameState.screenId == 4 && !GameState.loading);
+	}
+
 	static DisplayAccess display()
 	{
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();

@@ -14,15 +14,7 @@ public class PlayTouchTest
 	public void regionsJumpAndTheIconPauses()
 	{
 		Phone.startToMenu();
-		// mode 1 (endless), open once a chapter is cleared: Play, its second item, Yes
-		GameState.savedProgress = 1;
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitForScene(5);
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitForScene(12);
-		Phone.press(Phone.SOFT_LEFT);
-		Phone.waitFor("play", () -> Phone.screens().current == 2 && GameState.screenId == 4 && !GameState.loading);
+		Phone.startEndlessRun();
 		final PlayScreen play = Phone.play();
 		Phone.waitFor("the regions", () -> PlayScreen.regionX[4] == GameState.screenWidth / 3);
 
