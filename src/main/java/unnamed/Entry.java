@@ -2,7 +2,6 @@ package unnamed;
 
 public class Entry
 {
-	MenuScreen2 menu;
 	public byte selectedIndex;
 	public int scrollOffset;
 	public byte optionTotal;
@@ -15,7 +14,6 @@ public class Entry
 
 	public Entry(MenuScreen2 menu)
 	{
-		this.menu = menu;
 		reset();
 	}
 

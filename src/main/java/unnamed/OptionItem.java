@@ -2,7 +2,6 @@ package unnamed;
 
 public class OptionItem
 {
-	MenuScreen2 menu;
 	public int valueId;
 	public int extraValue;
 	public String label;
@@ -11,7 +10,6 @@ public class OptionItem
 
 	public OptionItem(MenuScreen2 menu)
 	{
-		this.menu = menu;
 		reset();
 	}
 

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Image;
  */
 public class SaveSlots
 {
-	GameState state;
 	public Image sheet;
 	public int frameCount = 3;
 	public boolean moving;
@@ -20,7 +19,6 @@ public class SaveSlots
 
 	public SaveSlots(GameState state)
 	{
-		this.state = state;
 	}
 
 	public void setActive(boolean active)

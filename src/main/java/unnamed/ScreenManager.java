@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Graphics;
 public class ScreenManager
 {
 	BaseSprite[] screens;
-	GameState data;
 	int current = -1;
 	int next = -1;
 	boolean nextReset;
@@ -16,7 +15,6 @@ public class ScreenManager
 	public void init(int count, GameState data)
 	{
 		this.screens = new BaseSprite[count];
-		this.data = data;
 	}
 
 	public void setScreen(int index, BaseSprite screen, Timer timer)
