@@ -90,10 +90,10 @@ public class SoundPlayer implements PlayerListener
 		if (p != null) {
 			try {
 				p.stop();
+				p.close();
 			} catch (Throwable e) {
-				// it ended meanwhile
+				// it ended meanwhile: MicroEmulator closes a stopped clip itself, on its sound thread
 			}
-			p.close();
 		}
 	}
 

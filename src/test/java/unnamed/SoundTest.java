@@ -28,6 +28,12 @@ public class SoundTest
 			return super.add(player);
 		}
 
+		/** MicroEmulator removes a player on its sound thread as it closes a stopped clip. */
+		public synchronized boolean remove(Object player)
+		{
+			return super.remove(player);
+		}
+
 		synchronized int made()
 		{
 			return made;
