@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -26,27 +24,7 @@ public class SoundPlayer implements PlayerListener
 
 	/** Reads sound resource resourceId into a slot (the game passes loopCount 1, format 1: WAV). */
 	public void load(int slot, int resourceId, int loopCount, int format) {
-		InputStream in = ImageLoader.open(resourceId);
-		if (in == null) {
-			return;
-		}
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
-			clips[slot] = out.toByteArray();
-		} catch (Exception e) {
-			clips[slot] = null;
-		} finally {
-			try {
-				in.close();
-			} catch (Exception e) {
-				// the clip is read or not; closing changes nothing
-			}
-		}
+		clips[slot] = ImageLoader.loadBytes(resourceId);
 	}
 
 	public boolean isLoaded(int slot) {
