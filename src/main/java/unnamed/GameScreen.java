@@ -303,7 +303,7 @@ public class GameScreen extends BaseSprite
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1; //centered-ish
 
-                sceneManager.setEntry(scene, null, null, -1, -1, 0,-1,5,2,3);
+                sceneManager.setEntry(scene, null, null, -1, -1, 0,5,5,2,3);
                 break;
 
             case 13:
@@ -320,7 +320,7 @@ public class GameScreen extends BaseSprite
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1; //centered-ish
 
-                sceneManager.setEntry(scene, null, null, -1, -1, 0,-1,5,2,3);
+                sceneManager.setEntry(scene, null, null, -1, -1, 0,5,5,2,3);
                 break;
 
             case 14:
@@ -793,7 +793,7 @@ public class GameScreen extends BaseSprite
                     {
                         case 65: // Start New Game
                             GameState.gameMode = 0;
-                            GameState.score = 0;
+                            GameState.totalScore = 0;
                             if (GameState.lives == 0)
                             {
                                 GameState.lives = GameConfig.startLives;
@@ -815,7 +815,7 @@ public class GameScreen extends BaseSprite
                     GameState.startLevel = 2;
                     GameState.screenId = 21;
                     GameState.tutorialMode = true;
-                    GameState.score = 0;
+                    GameState.totalScore = 0;
                     switchScreen(2, true);
                     ui.stopSound();
                 }
@@ -844,6 +844,7 @@ public class GameScreen extends BaseSprite
                 if (GameState.savedProgress != 0)
                 {
                     GameState.gameMode = 1;
+                    GameState.totalScore = 0;
                     GameState.records.resetStats();
                     GameState.records.save();
                     switchScreen(2, true);
@@ -866,6 +867,7 @@ public class GameScreen extends BaseSprite
                 if (GameState.savedProgress != 0)
                 {
                     GameState.gameMode = 2;
+                    GameState.totalScore = 0;
                     GameState.records.resetStats();
                     GameState.lives = GameConfig.startLives;
                     GameState.records.save();

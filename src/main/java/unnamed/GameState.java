@@ -40,7 +40,6 @@ public class GameState
 	public static int savedCoins;
 	public static int levelCoins;
 	public static int levelPickups;
-	public static long score;
 	public static long bestScore;
 	public static long lastScore;
 	public static long totalScore;

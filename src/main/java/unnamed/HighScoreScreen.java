@@ -561,6 +561,7 @@ public class HighScoreScreen extends TextInput {
          GameState.savedCoins = BaseCanvas.readInt();
          GameState.savedProgress = BaseCanvas.readInt();
          GameState.totalScore = BaseCanvas.readLong();
+         GameState.cutsceneIndex = BaseCanvas.readInt();
       }
    }
 
@@ -581,13 +582,14 @@ public class HighScoreScreen extends TextInput {
 
    void writeSavedGame(int level, long savedScore, long totalScore) {
       BaseCanvas.writePos = 0;
-      BaseCanvas.writeBuffer = new byte[32];
+      BaseCanvas.writeBuffer = new byte[36];
       BaseCanvas.writeInt(level);
       BaseCanvas.writeLong(savedScore);
       BaseCanvas.writeInt(GameState.savedLives);
       BaseCanvas.writeInt(GameState.savedCoins);
       BaseCanvas.writeInt(GameState.savedProgress);
       BaseCanvas.writeLong(totalScore);
+      BaseCanvas.writeInt(GameState.cutsceneIndex);
       ((BaseCanvas)game).saveRecord(2, BaseCanvas.writeBuffer);
    }
 }

@@ -2756,6 +2756,9 @@ public class PlayScreen
               GameState.loading = true;
               GameState.loadCounter = 0;
               GameState.cutsceneIndex += 1;
+              if (GameState.level == 8) { // saved before its pages: a continue goes on past them
+                GameState.records.saveGame();
+              }
               setLoadingText();
               releaseTitleImages();
               System.out.println(" pCommonData.iCutSceenIndex ==" + GameState.cutsceneIndex);

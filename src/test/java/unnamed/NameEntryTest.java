@@ -96,6 +96,7 @@ public class NameEntryTest
 		GameState.lastLevelScore = 700;
 		GameState.lives = 2;
 		GameState.coins = 5;
+		GameState.cutsceneIndex = 6; // its chapter's pages read
 		Phone.play().saveRunStats();
 		assertEquals(1, GameState.savedProgress);
 
@@ -118,6 +119,7 @@ public class NameEntryTest
 		assertEquals(5, GameState.savedCoins);
 		assertEquals(1, GameState.savedProgress);
 		assertEquals(totalScore, GameState.totalScore);
+		assertEquals(6, GameState.cutsceneIndex);
 
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitForScene(5);

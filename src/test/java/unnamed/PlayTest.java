@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -10,11 +11,13 @@ import org.junit.runners.MethodSorters;
 
 /**
  * J7 to J11 in turn, on one story run: jumps and a cleared level, the last life lost, the pause
- * menu and the saved run continued, and the endless modes opened by the saved progress.
+ * menu and the saved run continued, the endless modes opened by the saved progress, and each run's score from 0.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest
 {
+	static long savedTotal;
+
 	@BeforeClass
 	public static void start()
 	{
@@ -50,6 +53,7 @@ public class PlayTest
 		assertEquals(1, GameState.level);
 		GameState.records.loadSavedGame();
 		assertEquals(1, GameState.level);
+		savedTotal = GameState.totalScore;
 		assertEquals(GameState.coins, GameState.savedCoins);
 		assertEquals(GameState.lives, GameState.savedLives);
 	}
@@ -100,6 +104,7 @@ public class PlayTest
 		assertEquals(1, GameState.level);
 		assertEquals(GameState.savedLives, GameState.lives);
 		assertEquals(GameState.savedCoins, GameState.coins);
+		assertEquals(savedTotal, GameState.totalScore);
 		pause();
 		Phone.press(Phone.SOFT_LEFT); // Resume
 		waitPlay();
@@ -132,6 +137,9 @@ public class PlayTest
 		GameState.records.loadSavedGame();
 		assertEquals(1, GameState.savedProgress);
 		pages();
+		int page = GameState.cutsceneIndex; // the chapter's pages read are saved too
+		GameState.records.loadSavedGame();
+		assertEquals(page, GameState.cutsceneIndex);
 
 		quit();
 		Phone.press(Phone.SOFT_RIGHT);
@@ -139,9 +147,25 @@ public class PlayTest
 		select(Phone.RIGHT, 1);
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitForScene(12);
+		Phone.press(Phone.SOFT_RIGHT); // no
+		Phone.waitForScene(5);
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.waitForScene(12);
+		assertTrue(GameState.totalScore > 0);
 		Phone.press(Phone.SOFT_LEFT);
 		waitPlay();
 		assertEquals(1, GameState.gameMode);
+		assertEquals(0, GameState.totalScore);
+	}
+
+	@Test
+	public void e_aStoryRunAfterTheEndingStartsAt0()
+	{
+		quit();
+		GameState.totalScore = 27600; // as the ending leaves the finished run
+		GameState.records.finishEntry();
+		startGame(0);
+		assertEquals(0, GameState.totalScore);
 	}
 
 	/** From the main menu: Play, Start New Game, then the given screen (0: through the intro to the first level). */
