@@ -28,6 +28,7 @@ public class ActorSprite extends BaseSprite {
   int animStep = 0;
 
   public ActorSprite() {
+    this.world = ((GameState)getOwner());
     init();
   }
 

@@ -255,9 +255,14 @@ public abstract class BaseCanvas extends ThemeCanvas implements Runnable
 		try
 		{
 			RecordStore store = RecordStore.openRecordStore("record" + id, false);
-			byte[] data = store.getRecord(1);
-			store.closeRecordStore();
-			return data;
+			try
+			{
+				return store.getRecord(1);
+			}
+			finally
+			{
+				store.closeRecordStore();
+			}
 		}
 		catch (Exception e)
 		{
@@ -270,15 +275,21 @@ public abstract class BaseCanvas extends ThemeCanvas implements Runnable
 		try
 		{
 			RecordStore store = RecordStore.openRecordStore("record" + id, true);
-			if (store.getNumRecords() == 0)
+			try
 			{
-				store.addRecord(data, 0, data.length);
+				if (store.getNumRecords() == 0)
+				{
+					store.addRecord(data, 0, data.length);
+				}
+				else
+				{
+					store.setRecord(1, data, 0, data.length);
+				}
 			}
-			else
+			finally
 			{
-				store.setRecord(1, data, 0, data.length);
+				store.closeRecordStore();
 			}
-			store.closeRecordStore();
 		}
 		catch (Exception e)
 		{

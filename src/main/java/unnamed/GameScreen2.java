@@ -111,6 +111,7 @@ public class GameScreen2 extends BaseCanvas
 	public void handleEvent(int event) {
 		switch (event) {
 		case 1:
+			wasPaused = true;
 			if (audio != null) {
 				audio.stop(-1);
 				audio.setActive(false);

@@ -495,6 +495,7 @@ public class HighScoreScreen extends TextInput {
       GameState.valueB = GameConfig.defaultValue;
       GameState.countB = 0;
       GameState.extraA = 0;
+      GameState.extraB = 0;
       GameState.lastScore = 0L;
 
       int m;

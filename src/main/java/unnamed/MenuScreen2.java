@@ -927,7 +927,7 @@ public class MenuScreen2
 	{
 		this.scrollArea.y = 60;
 		
-		if(entries[i].titleId != -1)
+		if(i != -1 && entries[i].titleId != -1)
 		{
 			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 			GameScreen2.sheet.setFont(GameScreen2.tileSetA);

@@ -536,7 +536,7 @@ public class PlayScreen
     }
     
     if (this.pickup.sheet != null)
-      this.pickup.setPosition((short)(this.blocks[4][0].x + ((this.blocks[3][0].image.getWidth() >> 1) - (this.pickup.sheet.getWidth() / this.pickup.frameCount >> 1))), (short)(this.blocks[3][0].y - this.pickup.sheet.getHeight()));
+      this.pickup.setPosition((short)(this.blocks[4][0].x + ((this.blocks[4][0].image.getWidth() >> 1) - (this.pickup.sheet.getWidth() / this.pickup.frameCount >> 1))), (short)(this.blocks[4][0].y - this.pickup.sheet.getHeight()));
     this.hazardRow = 4;
     this.hazardCol = 0;
   }
@@ -730,6 +730,7 @@ public class PlayScreen
               else if ((this.blocks[i][j].active) && (this.blocks[i][j].collided)) {
                 this.canScroll = true;
                 this.hitRow = i;
+                this.hitCol = j;
               }
               else {
                 this.canScroll = false;
@@ -1607,7 +1608,8 @@ public class PlayScreen
         }
         case 16: 
         case 17: 
-        case 18: {
+        case 18: 
+        case 19: {
           byte[] items5 = { 0, 1, 2, 3 };
           
           int randIndex = randomInRange(0, items5.length - 1);
@@ -1738,6 +1740,7 @@ public class PlayScreen
     case 16: 
     case 17: 
     case 18: 
+    case 19: 
       switch (value) {
       case 0: 
         this.bonusItems[i].direction = 1;
@@ -1796,14 +1799,14 @@ public class PlayScreen
           }
         }
         if (this.bonusItems[i].bounds.y >= GameState.screenHeight << 1) {
-          this.bonusSlots.add(this.bonusItems[i].lane);
+          if ((this.bonusItems[i].type == 1) || (this.bonusItems[i].type == 3)) this.bonusSlots.add(this.bonusItems[i].lane);
           this.bonusItems[i].reset();
           spawnBonusItems();
         }
       }
-      if (this.flashAnim.active) {
-        updateClearAnim();
-      }
+    }
+    if (this.flashAnim.active) {
+      updateClearAnim();
     }
   }
   
@@ -3095,7 +3098,7 @@ public class PlayScreen
       int y = GameState.halfHeight - (this.gameOverTop.getHeight() >> 1);
       g.drawImage(this.gameOverTop, x, y, 20);
       
-      GameState.drawImageRegion(g, this.gameOverTop, GameState.halfWidth, y, this.gameOverTop.getWidth(), this.gameOverTop.getHeight(), 0, 0, 0);
+      GameState.drawImageRegion(g, this.gameOverTop, GameState.halfWidth, y, this.gameOverTop.getWidth(), this.gameOverTop.getHeight(), 0, 0, GameState.mirrorTransform);
       
       x = GameState.halfWidth - (this.gameOverMiddle.getWidth() >> 1);
       y = GameState.halfHeight - (this.gameOverMiddle.getHeight() >> 1) - (this.gameOverMiddle.getHeight() + this.gameOverMiddle.getHeight());
@@ -3296,6 +3299,7 @@ public class PlayScreen
     for (int i = this.bonusItems.length - 1; i >= 0; i--)
       if ((this.bonusItems[i].active) && (this.bonusItems[i].state == 0)) {
         if (GameState.levelType == 2) {
+          updatePlayerRect();
           switch (GameState.scrollDirection) {
           case 0: 
             this.player.hitBox.y += GameConfig.hitBoxShift - 2;
@@ -3315,7 +3319,7 @@ public class PlayScreen
             this.state.damage += GameConfig.bonusDamage;
             GameState.damaged = true;
           }
-          this.bonusSlots.add(this.bonusItems[i].lane);
+          if ((this.bonusItems[i].type == 1) || (this.bonusItems[i].type == 3)) this.bonusSlots.add(this.bonusItems[i].lane);
           this.bonusItems[i].reset();
           spawnBonusItems();
         }

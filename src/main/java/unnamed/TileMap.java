@@ -30,7 +30,7 @@ public class TileMap implements Renderable {
 	 * Releases and destroys loaded tilesets.
 	 */
 	public void releaseTilesets() {
-		for(byte i = 0; i < tilesets.length; ++i) {
+		for(byte i = 0; tilesets != null && i < tilesets.length; ++i) {
 			if(tilesets[i] != null) {
 				tilesets[i].destroy();
 				tilesets[i] = null;

@@ -40,7 +40,8 @@ public class XorShiftRandom extends Random {
     }
 
     public void setSeed(long seed) {
-        this.seed = seed;
+        // zero would stay zero under the shifts
+        this.seed = seed != 0 ? seed : 0x9E3779B97F4A7C15L;
     }
 
     public int nextInt(int bound) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,5 +100,24 @@ public class InterruptTest
 		phone().startApp();
 		Phone.waitFor("the pause menu", () -> GameState.screenId == 2);
 		assertEquals(2, Phone.screens().current);
+	}
+
+	@Test
+	public void d_suspendOnPauseShowsTheMenuPausedUntilATouch() throws Exception
+	{
+		PlayTest.select(Phone.UP, 3); // the pause menu's Quit, and yes
+		Phone.press(Phone.SOFT_LEFT);
+		Phone.waitFor("quit?", () -> PlayScreen.currentScreen == 3);
+		Phone.press(Phone.SOFT_LEFT);
+		Phone.waitForScene(0);
+
+		GameState.suspendOnPause = true;
+		phone().pauseApp();
+		Phone.waitFor("suspended", () -> GameScreen2.suspended);
+		phone().startApp();
+		Phone.pause(300);
+		assertTrue(GameScreen2.suspended);
+		Phone.tap(120, 30);
+		Phone.waitFor("going on", () -> !GameScreen2.suspended);
 	}
 }

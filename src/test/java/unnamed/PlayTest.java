@@ -11,7 +11,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * J7 to J11 in turn, on one story run: jumps and a cleared level, the last life lost, the pause
- * menu and the saved run continued, the endless modes opened by the saved progress, and each run's score from 0.
+ * menu and the saved run continued, the endless modes opened by the saved progress, and each run's score from 0;
+ * then the falling bonus items, a crumbled block stood on and the last level.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest
@@ -124,12 +125,7 @@ public class PlayTest
 		startGame(32);
 		Phone.press(Phone.SOFT_LEFT);
 		waitPlay();
-		PlayScreen p = Phone.play();
-		GameState.level = 7;
-		p.scrollProgress = p.levelLength - p.scrollStep;
-		jump(above().column);
-		waitScreen(11);
-		Phone.press(Phone.FIRE);
+		clearLevel(7);
 		waitScreen(7); // the chapter's pages
 		assertEquals(8, GameState.level);
 		assertEquals(1, GameState.savedProgress);
@@ -168,6 +164,45 @@ public class PlayTest
 		assertEquals(0, GameState.totalScore);
 	}
 
+	@Test
+	public void f_aSideBonusItemGoneByGivesBackNoLane()
+	{
+		PlayScreen p = Phone.play();
+		assertEquals(4, p.bonusSlots.size()); // levels 0 to 3 drop only the side items, which take no lane
+		BonusItem item = p.bonusItems[0];
+		item.speedY = GameState.screenHeight << 1; // off the screen in a frame
+		Phone.waitFor("the item dropped again", () -> item.speedY < GameState.screenHeight);
+		assertEquals(4, p.bonusSlots.size());
+	}
+
+	@Test
+	public void g_standingOnACrumbledBlockOfAOneBlockRow()
+	{
+		PlayScreen p = Phone.play();
+		ActorSprite b = p.blocks[p.hitRow][p.hitCol];
+		b.finished = b.collided = true;
+		p.blocks[p.hitRow] = new ActorSprite[] { b };
+		p.hitCol = 1; // as the second block of a two-block row left it
+		Phone.waitFor("the block stood on", () -> p.hitCol == 0);
+		waitPlay();
+	}
+
+	@Test
+	public void h_theLastLevelDropsItsBonusItemsAndTheHitBoxStaysWithThePlayer()
+	{
+		clearLevel(18);
+		pages();
+		PlayScreen p = Phone.play();
+		assertEquals(19, GameState.level);
+		for (int i = 0; i < p.bonusItems.length; i++)
+		{
+			assertTrue(p.bonusItems[i].speedY > 0);
+		}
+		int offset = p.player.hitBox.y - p.player.position.y;
+		Phone.pause(1000);
+		assertEquals(offset, p.player.hitBox.y - p.player.position.y, GameConfig.hitBoxShift);
+	}
+
 	/** From the main menu: Play, Start New Game, then the given screen (0: through the intro to the first level). */
 	static void startGame(int screen)
 	{
@@ -188,6 +223,17 @@ public class PlayTest
 		{
 			waitScreen(screen);
 		}
+	}
+
+	/** Ends the given level with a jump to its last row, and goes on with fire. */
+	static void clearLevel(int level)
+	{
+		PlayScreen p = Phone.play();
+		GameState.level = level;
+		p.scrollProgress = p.levelLength - p.scrollStep;
+		jump(above().column);
+		waitScreen(11);
+		Phone.press(Phone.FIRE);
 	}
 
 	/** The story's pages, a key each, then play. */

@@ -19,4 +19,16 @@ public class XorShiftRandomTest
 		}
 		assertEquals(true, differs);
 	}
+
+	@Test
+	public void aZeroSeedIsNotStuckAtZero()
+	{
+		XorShiftRandom zero = new XorShiftRandom(0);
+		boolean nonZero = false;
+		for (int i = 0; i < 20; i++)
+		{
+			nonZero |= zero.nextInt(1000) != 0;
+		}
+		assertEquals(true, nonZero);
+	}
 }
