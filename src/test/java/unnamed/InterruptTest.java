@@ -105,11 +105,9 @@ public class InterruptTest
 	@Test
 	public void d_suspendOnPauseShowsTheMenuPausedUntilATouch() throws Exception
 	{
-		PlayTest.select(Phone.UP, 3); // the pause menu's Quit, and yes
-		Phone.press(Phone.SOFT_LEFT);
-		Phone.waitFor("quit?", () -> PlayScreen.currentScreen == 3);
-		Phone.press(Phone.SOFT_LEFT);
-		Phone.waitForScene(0);
+		Phone.press(Phone.SOFT_LEFT); // the pause menu's Resume
+		PlayTest.waitScreen(4);
+		PlayTest.quit();
 
 		GameState.suspendOnPause = true;
 		phone().pauseApp();
