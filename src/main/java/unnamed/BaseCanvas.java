@@ -30,7 +30,7 @@ public abstract class BaseCanvas extends ThemeCanvas implements Runnable
 		this.midlet = midlet;
 		canvas = this;
 		setFullScreenMode(true);
-		SoundManager.init();
+		PointerQueue.init();
 	}
 
 	public abstract void updateLayout();
@@ -118,7 +118,7 @@ public abstract class BaseCanvas extends ThemeCanvas implements Runnable
 		if (event == 1)
 		{
 			resetKeys();
-			SoundManager.releaseAll();
+			PointerQueue.releaseAll();
 		}
 	}
 
@@ -237,17 +237,17 @@ public abstract class BaseCanvas extends ThemeCanvas implements Runnable
 
 	protected void pointerPressed(int x, int y)
 	{
-		SoundManager.onPointer((byte) 0, x, y, (byte) 1, System.currentTimeMillis());
+		PointerQueue.onPointer((byte) 0, x, y, (byte) 1, System.currentTimeMillis());
 	}
 
 	protected void pointerDragged(int x, int y)
 	{
-		SoundManager.onPointer((byte) 0, x, y, (byte) 2, System.currentTimeMillis());
+		PointerQueue.onPointer((byte) 0, x, y, (byte) 2, System.currentTimeMillis());
 	}
 
 	protected void pointerReleased(int x, int y)
 	{
-		SoundManager.onPointer((byte) 0, x, y, (byte) 3, System.currentTimeMillis());
+		PointerQueue.onPointer((byte) 0, x, y, (byte) 3, System.currentTimeMillis());
 	}
 
 	public byte[] loadRecord(int id)

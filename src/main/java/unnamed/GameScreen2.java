@@ -182,18 +182,18 @@ public class GameScreen2 extends BaseCanvas
 					screenManager.pressKey(15);
 				}
 
-				if (SoundManager.pollEvent()) {
-					touchType = SoundManager.getEventId();
-					switch (SoundManager.getEventType()) {
+				if (PointerQueue.pollEvent()) {
+					touchType = PointerQueue.getEventId();
+					switch (PointerQueue.getEventType()) {
 					case 1:
-						touchX = SoundManager.getEventX();
-						touchY = SoundManager.getEventY();
+						touchX = PointerQueue.getEventX();
+						touchY = PointerQueue.getEventY();
 						onPress(touchX, touchY);
 						touchAction = 0;
 						break;
 					case 3:
-						touchX = SoundManager.getEventX();
-						touchY = SoundManager.getEventY();
+						touchX = PointerQueue.getEventX();
+						touchY = PointerQueue.getEventY();
 						onRelease(touchX, touchY);
 						touchAction = 0;
 						break;
@@ -231,8 +231,8 @@ public class GameScreen2 extends BaseCanvas
 			GameState.lineHeightB = (byte)sheet.getHeight();
 			sheet.setFont(tileSetA);
 			GameState.lineHeightA = (byte)sheet.getHeight();
-			SoundManager.setEnabled(true);
-			SoundManager.not(false);
+			PointerQueue.setEnabled(true);
+			PointerQueue.not(false);
 			initButtons();
 		}
 

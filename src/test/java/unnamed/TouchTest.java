@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * J13: the mouse on the phone's screen, through BaseCanvas.pointerPressed/Released,
- * SoundManager's queue and GameScreen2.onPress/onRelease.
+ * PointerQueue and GameScreen2.onPress/onRelease.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TouchTest

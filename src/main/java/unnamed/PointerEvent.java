@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A pointer event in SoundManager's queue.
+ * A pointer event in PointerQueue.
  */
-public class SoundEvent
+public class PointerEvent
 {
 	public short x;
 	public short y;
@@ -11,7 +11,7 @@ public class SoundEvent
 	public byte channel;
 	public int timeOffset;
 
-	public SoundEvent(Object unused)
+	public PointerEvent(Object unused)
 	{
 	}
 }

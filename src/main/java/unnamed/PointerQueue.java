@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SoundManager
+public final class PointerQueue
 {
   private static final Object lockA = new Object();
   private static final Object lockB = new Object();
@@ -14,13 +14,13 @@ public final class SoundManager
   private static final long startTime = System.currentTimeMillis();
   private static int readIndex;
   private static int writeIndex;
-  private static SoundEvent[] events;
-  private static boolean[] playing;
+  private static PointerEvent[] events;
+  private static boolean[] pressed;
   private static long[] startTimes;
   private static int[] lastX;
   private static int[] lastY;
   private static long[] lastTimes;
-  private static boolean[] lastPlaying;
+  private static boolean[] lastPressed;
   private static boolean pendingStop;
   private static boolean paused;
   private static boolean muted;
@@ -33,7 +33,7 @@ public final class SoundManager
   private static long eventTime;
   private static byte eventId;
 
-  private SoundManager() {}
+  private PointerQueue() {}
 
   public static boolean setEnabled(boolean enable)
   {
@@ -43,9 +43,9 @@ public final class SoundManager
 
         if (enabled) {
           int i;
-          events = new SoundEvent[20];
+          events = new PointerEvent[20];
           for (i = events.length - 1; i >= 0; i--) {
-            events[i] = new SoundEvent(null);
+            events[i] = new PointerEvent(null);
           }
           reset();
         } else {
@@ -104,7 +104,7 @@ public final class SoundManager
 
     synchronized (lockA) {
       if (enabled) {
-        SoundEvent event = events[readIndex];
+        PointerEvent event = events[readIndex];
         eventX = event.x;
         eventY = event.y;
         eventType = event.type;
@@ -165,8 +165,8 @@ public final class SoundManager
     lastX = new int[1];
     lastY = new int[1];
     lastTimes = new long[1];
-    lastPlaying = new boolean[1];
-    playing = new boolean[1];
+    lastPressed = new boolean[1];
+    pressed = new boolean[1];
   }
 
   public static void onPointer(byte channel, int x, int y, byte type, long timeOffset)
@@ -179,7 +179,7 @@ public final class SoundManager
         inside = (x >= clipX) && (y >= clipY) && (x < clipX + clipW) && (y < clipY + clipH);
 
         // a held press that leaves the clip area is released at its edge
-        if ((inside == false) && (playing[channel])) {
+        if ((inside == false) && (pressed[channel])) {
           type = 3;
 
           if (x < clipX)
@@ -197,7 +197,7 @@ public final class SoundManager
       }
 
       if (inside != false) {
-        if (playing[channel] == false) {
+        if (pressed[channel] == false) {
           if (type == 3) {
             return;
           }
@@ -208,7 +208,7 @@ public final class SoundManager
 
         }
 
-        if ((type == 1) && (playing[channel] != false)) {
+        if ((type == 1) && (pressed[channel] != false)) {
           enqueue(channel, lastX[channel], lastY[channel], (byte)3, lastTimes[channel]);
         }
 
@@ -225,8 +225,8 @@ public final class SoundManager
   public static void releaseAll()
   {
     long time = System.currentTimeMillis();
-    for (int i = 0; i < playing.length; i++) {
-      if (playing[i] != false)
+    for (int i = 0; i < pressed.length; i++) {
+      if (pressed[i] != false)
         enqueue((byte)i, lastX[i], lastY[i], (byte)3, time);
     }
   }
@@ -243,7 +243,7 @@ public final class SoundManager
         advanceWrite();
         queueCount += 1;
 
-        SoundEvent ev = events[writeIndex];
+        PointerEvent ev = events[writeIndex];
         ev.x = ((short)x);
         ev.y = ((short)y);
         ev.type = type;
@@ -252,7 +252,7 @@ public final class SoundManager
       }
     }
 
-    playing[channel] = ((type == 1) || (type == 2));
+    pressed[channel] = ((type == 1) || (type == 2));
     lastX[channel] = x;
     lastY[channel] = y;
     lastTimes[channel] = timeOffset;
@@ -295,7 +295,7 @@ public final class SoundManager
   }
 
   private static void swap(int p1, int p2) {
-    SoundEvent temp = events[p1];
+    PointerEvent temp = events[p1];
     events[p1] = events[p2];
     events[p2] = temp;
   }
