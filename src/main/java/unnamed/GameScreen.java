@@ -7,11 +7,11 @@ import main.GameMIDlet;
 public class GameScreen extends BaseSprite
 {
 
-    GameState            player;
+    GameState            state;
     public static int    currentScene;
     int                  previousScene;
     GameScreen2          ui;
-    MenuScreen2          sceneManager;
+    MenuScreen2          menu;
 
     int                  cheatSequenceA[];
     int                  cheatInputA[];
@@ -29,7 +29,7 @@ public class GameScreen extends BaseSprite
         cheatInputB = new int[cheatSequenceB.length];
 
 
-        player = (GameState)getOwner();
+        state = (GameState)getOwner();
 
         Config.frameDelay = 70L;
         Config.frameDelayEnabled = true;
@@ -57,12 +57,12 @@ public class GameScreen extends BaseSprite
         previousScene     = currentScene;
         currentScene = scene;
 
-        sceneManager.setVisibleSlots(4);
-        sceneManager.setLayoutMode(0);
+        menu.setVisibleSlots(4);
+        menu.setLayoutMode(0);
 
         if (reset)
         {
-            sceneManager.entries[scene].reset();
+            menu.entries[scene].reset();
         }
 
 
@@ -96,9 +96,9 @@ public class GameScreen extends BaseSprite
 
                     int l = ids1.length;
 
-                    sceneManager.layoutSlots(l);
-                    sceneManager.setEntry(scene, ids1, val1,-1, -1, l, -1, -1, -1,70);
-                    sceneManager.loadSlots(scene, ids1, l);
+                    menu.layoutSlots(l);
+                    menu.setEntry(scene, ids1, val1,-1, -1, l, -1, -1, -1,70);
+                    menu.loadSlots(scene, ids1, l);
                     ui.playSound((byte)0);
                 } else {
                     int[] ids1 =
@@ -124,9 +124,9 @@ public class GameScreen extends BaseSprite
 
                     int l = ids1.length;
 
-                    sceneManager.layoutSlots(l);
-                    sceneManager.setEntry(scene, ids1, val1,-1, -1, l, -1, -1, -1,70);
-                    sceneManager.loadSlots(scene, ids1, l);
+                    menu.layoutSlots(l);
+                    menu.setEntry(scene, ids1, val1,-1, -1, l, -1, -1, -1,70);
+                    menu.loadSlots(scene, ids1, l);
                     
                     ui.playSound((byte)0);
 
@@ -163,20 +163,20 @@ public class GameScreen extends BaseSprite
 
                 int l = ids0.length;
 
-                sceneManager.layoutSlots(l);
-                sceneManager.setEntry(scene, ids0, val0, -1, -1,  l,-1,  0,-1,1);
-                sceneManager.loadSlots(scene, ids0, l);
+                menu.layoutSlots(l);
+                menu.setEntry(scene, ids0, val0, -1, -1,  l,-1,  0,-1,1);
+                menu.loadSlots(scene, ids0, l);
                 break;
 
             case 2:
 
                 ui.stopSound();
 
-                int visibleRows = (GameState.screenHeight - 30) / (GameState.lineHeightB + (GameState.lineHeightB >> 2));
+                int visibleRows = (GameState.screenHeight - 30) / (GameState.smallFontHeight + (GameState.smallFontHeight >> 2));
                 String motto = GameScreen2.texts.get(51);
 
                 ui.hud.setText(motto, visibleRows, false);
-                sceneManager.setEntry(scene, null, null, (byte)16, -1,  0,-1, (short)0,-1,1);
+                menu.setEntry(scene, null, null, (byte)16, -1,  0,-1, (short)0,-1,1);
                 break;
 
             case 3:
@@ -184,10 +184,10 @@ public class GameScreen extends BaseSprite
 
                 String mottoText = GameScreen2.texts.get(30) + "\n";
                 int visibleRows0 =
-                    (GameState.screenHeight - GameState.lineHeightB - 60) / GameState.lineHeightB;
+                    (GameState.screenHeight - GameState.smallFontHeight - 60) / GameState.smallFontHeight;
 
                 ui.hud.setText(mottoText, visibleRows0, false);
-                sceneManager.setEntry(scene, null, null, 17, -1,  0,-1,  0,-1,1);
+                menu.setEntry(scene, null, null, 17, -1,  0,-1,  0,-1,1);
                 break;
             case 4:
                 ui.stopSound();
@@ -195,14 +195,14 @@ public class GameScreen extends BaseSprite
                 String lines = GameScreen2.texts.get(24);
 
                 GameScreen2.menu.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
-                GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+                GameScreen2.sheet.setFont(GameScreen2.smallFont);
 
 
                 MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount()) << 1;
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1; //centered-ish
 
-                sceneManager.setEntry(scene, null,null,-1, -1,0, -1,  0, 2,3);
+                menu.setEntry(scene, null,null,-1, -1,0, -1,  0, 2,3);
 
                 break;
 
@@ -238,16 +238,16 @@ public class GameScreen extends BaseSprite
 
                  l = ids2.length;
 
-                sceneManager.layoutSlots(l);
-                sceneManager.setEntry(scene, ids2, val2, -1, -1,  l,-1,  0,-1,1);
-                sceneManager.loadSlots(scene, ids2, l);
+                menu.layoutSlots(l);
+                menu.setEntry(scene, ids2, val2, -1, -1,  l,-1,  0,-1,1);
+                menu.loadSlots(scene, ids2, l);
                 break;
 
 
             case 6:
                 ui.stopSound();
 
-                sceneManager.setEntry(scene, null, null, 18, -1,  0,-1,  0,-1,1);
+                menu.setEntry(scene, null, null, 18, -1,  0,-1,  0,-1,1);
                 break;
 
 
@@ -270,9 +270,9 @@ public class GameScreen extends BaseSprite
 
                 l = ids4.length;
 
-                sceneManager.layoutSlots(l);
-                sceneManager.setEntry(scene, ids4, val4,-1, -1, l, -1, 0, -1, 1);
-                sceneManager.loadSlots(scene, ids4, l);
+                menu.layoutSlots(l);
+                menu.setEntry(scene, ids4, val4,-1, -1, l, -1, 0, -1, 1);
+                menu.loadSlots(scene, ids4, l);
                 break;
 
             case 11:
@@ -281,13 +281,13 @@ public class GameScreen extends BaseSprite
                 lines = GameScreen2.texts.get(74);
 
                 GameScreen2.menu.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
-                GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+                GameScreen2.sheet.setFont(GameScreen2.smallFont);
 
                 MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount()) << 1;
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1; //centered-ish
 
-                sceneManager.setEntry(scene, null, null,-1, -1, 0, (byte)1,(byte)1,2,3);
+                menu.setEntry(scene, null, null,-1, -1, 0, (byte)1,(byte)1,2,3);
                 break;
 
             case 12:
@@ -297,13 +297,13 @@ public class GameScreen extends BaseSprite
                 lines = GameScreen2.texts.get(94);
 
                 GameScreen2.menu.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
-                GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+                GameScreen2.sheet.setFont(GameScreen2.smallFont);
 
                 MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount()) << 1;
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1; //centered-ish
 
-                sceneManager.setEntry(scene, null, null, -1, -1, 0,5,5,2,3);
+                menu.setEntry(scene, null, null, -1, -1, 0,5,5,2,3);
                 break;
 
             case 13:
@@ -313,14 +313,14 @@ public class GameScreen extends BaseSprite
                 lines = GameScreen2.texts.get(94);
 
                 GameScreen2.menu.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
-                GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+                GameScreen2.sheet.setFont(GameScreen2.smallFont);
 
 
                 MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount()) << 1;
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1; //centered-ish
 
-                sceneManager.setEntry(scene, null, null, -1, -1, 0,5,5,2,3);
+                menu.setEntry(scene, null, null, -1, -1, 0,5,5,2,3);
                 break;
 
             case 14:
@@ -329,11 +329,11 @@ public class GameScreen extends BaseSprite
                 ui.stopSound();
 
                 GameScreen2.menu.wrapText(GameScreen2.sheet, title, GameState.screenWidth - (MenuScreen2.titleX << 2));
-                GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+                GameScreen2.sheet.setFont(GameScreen2.smallFont);
                 MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount()) << 1;
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1;
-                sceneManager.setEntry(scene, null,null,19, -1, 0, 0,0,2,3);
+                menu.setEntry(scene, null,null,19, -1, 0, 0,0,2,3);
                 break;
         }
     }
@@ -342,7 +342,7 @@ public class GameScreen extends BaseSprite
     {
         if (!nextActive)
         {
-            sceneManager = null;
+            menu = null;
         }
     }
 
@@ -355,20 +355,20 @@ public class GameScreen extends BaseSprite
                 ui.mainScreen = null;
              }
 
-            if (sceneManager == null)
+            if (menu == null)
             {
-                sceneManager = new MenuScreen2(player);
+                menu = new MenuScreen2(state);
             }
 
 
-            sceneManager.loadAllImages();
-            sceneManager.onShow();
+            menu.loadAllImages();
+            menu.onShow();
 
-            GameScreen2.tileSetB = ImageLoader.loadSprites(7168);
+            GameScreen2.smallFont = ImageLoader.loadSprites(7168);
 
-            sceneManager.allocate(8,16);
+            menu.allocate(8,16);
             setScene(currentScene, false);
-            sceneManager.entries[currentScene].selectedIndex = GameState.selectedIndex;
+            menu.entries[currentScene].selectedIndex = GameState.selectedIndex;
         }
     }
 
@@ -381,20 +381,20 @@ public class GameScreen extends BaseSprite
             case 5:
             case 8:
             case 10:
-                if (player.arrowTimer != 0)
+                if (state.arrowTimer != 0)
                 {
-                    player.arrowTimer--;
+                    state.arrowTimer--;
                 }
 
-                if (player.arrowTimer <= 0)
+                if (state.arrowTimer <= 0)
                 {
-                    if (player.arrowUpActive == true)
+                    if (state.arrowUpActive == true)
                     {
-                        player.arrowUpActive = false;
+                        state.arrowUpActive = false;
                     }
-                    else if (player.arrowDownActive == true)
+                    else if (state.arrowDownActive == true)
                     {
-                        player.arrowDownActive = false;
+                        state.arrowDownActive = false;
                     }
                 }
                 break;
@@ -413,7 +413,7 @@ public class GameScreen extends BaseSprite
         {
             case 0:
             case 5:
-                sceneManager.paint(gr, currentScene);
+                menu.paint(gr, currentScene);
                 break;
 
 
@@ -424,10 +424,10 @@ public class GameScreen extends BaseSprite
 
             case 10:
                 ui.stopSound();
-                sceneManager.paintPage(gr, player.currentPage);
+                menu.paintPage(gr, state.currentPage);
                 break;
             default:
-                sceneManager.paint(gr, currentScene);
+                menu.paint(gr, currentScene);
                 break;
         }
 
@@ -464,7 +464,7 @@ public class GameScreen extends BaseSprite
         if (match)
         {
             GameState.cheatEnabled = true;
-            sceneManager.fadeStep = 0;
+            menu.fadeStep = 0;
             cheatInputA = null;
         }
     }
@@ -498,7 +498,7 @@ public class GameScreen extends BaseSprite
         if (match)
         {
             GameState.cheatEnabled = false;
-            sceneManager.fadeStep = 0;
+            menu.fadeStep = 0;
             cheatInputB = null;
             cheatInputA = null;
         }
@@ -530,7 +530,7 @@ public class GameScreen extends BaseSprite
         }
         
         // ignore input until the menu has faded in
-        if (sceneManager.fadeStep < 20) {
+        if (menu.fadeStep < 20) {
             return;
         }
 
@@ -542,23 +542,23 @@ public class GameScreen extends BaseSprite
 
             case 2:
             case 20:
-                sceneManager.moveUp(currentScene);
-                sceneManager.lockFlagA = -2;
-                sceneManager.lockFlagB = 0;
+                menu.moveUp(currentScene);
+                menu.lockFlagA = -2;
+                menu.lockFlagB = 0;
                 switch (currentScene)
                 {
                     case 5:
                     case 0:
                     case 8:
                         startRunning();
-                        sceneManager.pendingFlagA = 0;
-                        sceneManager.pendingFlagB = 0;
+                        menu.pendingFlagA = 0;
+                        menu.pendingFlagB = 0;
                         break;
 
                     case 1:
                         startRunning();
-                        sceneManager.pendingFlagA = 0;
-                        sceneManager.pendingFlagB = 0;
+                        menu.pendingFlagA = 0;
+                        menu.pendingFlagB = 0;
                         break;
 
                     case 6:
@@ -568,13 +568,13 @@ public class GameScreen extends BaseSprite
                     case 10:
                         startRunning();
 
-                        if (player.currentPage == 0)
+                        if (state.currentPage == 0)
                         {
-                            player.currentPage = 1;
+                            state.currentPage = 1;
                         }
                         else
                         {
-                            player.currentPage = 0;
+                            state.currentPage = 0;
                         }
                         break;
                     default:
@@ -585,9 +585,9 @@ public class GameScreen extends BaseSprite
 
             case 5:
             case 22:
-                sceneManager.moveDown(currentScene);
-                sceneManager.lockFlagA = 0;
-                sceneManager.lockFlagB = 2;
+                menu.moveDown(currentScene);
+                menu.lockFlagA = 0;
+                menu.lockFlagB = 2;
 
                 switch (currentScene)
                 {
@@ -595,14 +595,14 @@ public class GameScreen extends BaseSprite
                     case 0:
                     case 8:
                         stopRunning();
-                        sceneManager.pendingFlagA = 0;
-                        sceneManager.pendingFlagB = 0;
+                        menu.pendingFlagA = 0;
+                        menu.pendingFlagB = 0;
                         break;
 
                     case 1:
                         stopRunning();
-                        sceneManager.pendingFlagA = 0;
-                        sceneManager.pendingFlagB = 0;
+                        menu.pendingFlagA = 0;
+                        menu.pendingFlagB = 0;
                         break;
 
 
@@ -613,13 +613,13 @@ public class GameScreen extends BaseSprite
                     case 10:
                         stopRunning();
 
-                        if (player.currentPage == 1)
+                        if (state.currentPage == 1)
                         {
-                            player.currentPage = 0;
+                            state.currentPage = 0;
                         }
                         else
                         {
-                            player.currentPage = 1;
+                            state.currentPage = 1;
                         }
                         break;
                     default:
@@ -670,16 +670,16 @@ public class GameScreen extends BaseSprite
 
     public void startRunning()
     {
-        player.arrowUpActive = true;
-        player.arrowDownActive     = false;
-        player.arrowTimer  = GameConfig.arrowDuration;
+        state.arrowUpActive = true;
+        state.arrowDownActive     = false;
+        state.arrowTimer  = GameConfig.arrowDuration;
     }
 
     public void stopRunning()
     {
-        player.arrowUpActive = false;
-        player.arrowDownActive     = true;
-        player.arrowTimer  = GameConfig.arrowDuration;
+        state.arrowUpActive = false;
+        state.arrowDownActive     = true;
+        state.arrowTimer  = GameConfig.arrowDuration;
     }
 
 
@@ -691,7 +691,7 @@ public class GameScreen extends BaseSprite
             setScene(0, true);
             HighScoreScreen.newRecord = false;
         }
-        else if (sceneManager.entries[currentScene].subtitleId != -1 && currentScene == 0 && !HighScoreScreen.newRecord)
+        else if (menu.entries[currentScene].subtitleId != -1 && currentScene == 0 && !HighScoreScreen.newRecord)
         {
             setScene(4, false);
         }
@@ -704,9 +704,9 @@ public class GameScreen extends BaseSprite
 
         }
         else
-        if (sceneManager.hasSelectable(currentScene))
+        if (menu.hasSelectable(currentScene))
         {
-            setScene(sceneManager.getValue(currentScene), false);
+            setScene(menu.getValue(currentScene), false);
         }
     }
 
@@ -715,14 +715,14 @@ public class GameScreen extends BaseSprite
     {
         boolean executed = false;
 
-        sceneManager.entries[currentScene].selectedIndex = (byte)GameScreen2.selectedIndex;
+        menu.entries[currentScene].selectedIndex = (byte)GameScreen2.selectedIndex;
 
         switch (currentScene)
         {
             case 0:
-                if (sceneManager.options[sceneManager.entries[currentScene].selectedIndex].valueId != -1 && sceneManager.options[sceneManager.entries[currentScene].selectedIndex].valueId != -2)
+                if (menu.options[menu.entries[currentScene].selectedIndex].valueId != -1 && menu.options[menu.entries[currentScene].selectedIndex].valueId != -2)
                 {
-                    switch (sceneManager.options[sceneManager.entries[currentScene].selectedIndex].valueId)
+                    switch (menu.options[menu.entries[currentScene].selectedIndex].valueId)
                     {
                         case 18:
                             HighScoreScreen.newRecord = false;
@@ -751,7 +751,7 @@ public class GameScreen extends BaseSprite
 
             case 1:
 
-                switch (sceneManager.options[sceneManager.entries[currentScene].selectedIndex].valueId)
+                switch (menu.options[menu.entries[currentScene].selectedIndex].valueId)
                 {
                     case 10: //soundOn
 
@@ -787,9 +787,9 @@ public class GameScreen extends BaseSprite
                     GameState.resumeData = null;
                 }
 
-                if (sceneManager.options[sceneManager.entries[currentScene].selectedIndex].valueId != -1 && sceneManager.options[sceneManager.entries[currentScene].selectedIndex].valueId != -2)
+                if (menu.options[menu.entries[currentScene].selectedIndex].valueId != -1 && menu.options[menu.entries[currentScene].selectedIndex].valueId != -2)
                 {
-                    switch (sceneManager.options[sceneManager.entries[currentScene].selectedIndex].valueId)
+                    switch (menu.options[menu.entries[currentScene].selectedIndex].valueId)
                     {
                         case 65: // Start New Game
                             GameState.gameMode = 0;
@@ -890,9 +890,9 @@ public class GameScreen extends BaseSprite
         }
 
 
-        if (!executed && sceneManager.hasIcon(currentScene))
+        if (!executed && menu.hasIcon(currentScene))
         {
-            int targetScreen = sceneManager.getIconId(currentScene);
+            int targetScreen = menu.getIconId(currentScene);
             boolean resetScreen = false;
             
             if (targetScreen != currentScene)
@@ -907,8 +907,8 @@ public class GameScreen extends BaseSprite
     
     public void resetScroll(int direction)
     {
-        sceneManager.lockFlagA              = 0;
-        sceneManager.lockFlagB              = 0;
+        menu.lockFlagA              = 0;
+        menu.lockFlagB              = 0;
     }
 
 }

@@ -18,10 +18,10 @@ public class GameScreen2 extends BaseCanvas
 	private boolean paused;
 	private boolean wasPaused;
 	public static boolean suspended, resumePending;
-	public static Sprite[] tileSetA;
-	public static Sprite[] tileSetB;
+	public static Sprite[] bigFont;
+	public static Sprite[] smallFont;
 	public static TextTable texts;	
-	public static MenuScreen menu;
+	public static TextBox menu;
 	boolean firstRun;
 	public static GameScreen2 instance;
 	
@@ -52,7 +52,7 @@ public class GameScreen2 extends BaseCanvas
 	public static int originX = 0;
 	public static int[] buttonIds;
 	public static int screenW = GameState.screenWidth;
-	public static int screenH = GameState.lineHeightA;
+	public static int screenH = GameState.bigFontHeight;
 	public static int[] buttonX;
 	public static int[] buttonY;
 	public static boolean actionDone;
@@ -221,23 +221,23 @@ public class GameScreen2 extends BaseCanvas
 		}
 
 		if (GameState.loadStep == 5) {
-			tileSetB = ImageLoader.loadSprites(7168);
-			tileSetA = ImageLoader.loadSprites(6144);
+			smallFont = ImageLoader.loadSprites(7168);
+			bigFont = ImageLoader.loadSprites(6144);
 		}
 
 		if (GameState.loadStep == 6) {
 			sheet = new SpriteSheet();
-			sheet.setFont(tileSetB);
-			GameState.lineHeightB = (byte)sheet.getHeight();
-			sheet.setFont(tileSetA);
-			GameState.lineHeightA = (byte)sheet.getHeight();
+			sheet.setFont(smallFont);
+			GameState.smallFontHeight = (byte)sheet.getHeight();
+			sheet.setFont(bigFont);
+			GameState.bigFontHeight = (byte)sheet.getHeight();
 			PointerQueue.setEnabled(true);
 			PointerQueue.not(false);
 			initButtons();
 		}
 
 		if (GameState.loadStep == 7) {
-			menu = new MenuScreen(this);
+			menu = new TextBox(this);
 			gameData.setup();
 			hud = new HudOverlay(this);
 			GameState.assets.prepare();
@@ -279,8 +279,8 @@ public class GameScreen2 extends BaseCanvas
 				if (suspended) {
 					g.setColor(255, 255, 255);
 					g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-					sheet.setFont(tileSetB);
-					sheet.drawString(g, texts.get(8), GameState.screenWidth >> 1, GameState.screenHeight - GameState.lineHeightA >> 1, Graphics.HCENTER | Graphics.TOP);
+					sheet.setFont(smallFont);
+					sheet.drawString(g, texts.get(8), GameState.screenWidth >> 1, GameState.screenHeight - GameState.bigFontHeight >> 1, Graphics.HCENTER | Graphics.TOP);
 				} else if (running && !paused) {
 					screenManager.paint(g);
 					frameTime = GameState.frameTimer.elapsed();
@@ -471,7 +471,7 @@ public class GameScreen2 extends BaseCanvas
 		buttonY[slot24] = GameState.screenHeight - 30;
 
 		screenW = GameState.screenWidth;
-		screenH = GameState.lineHeightA;
+		screenH = GameState.bigFontHeight;
 	}
 
 	private boolean hitButton(int x, int y, int buttonIndex) {
@@ -599,11 +599,11 @@ public class GameScreen2 extends BaseCanvas
 						screenManager.pressKey(27);
 						return;
 					} else if (hitCircle(x, y, GameScreen2.slot4,
-							GameState.lineHeightA >> 1)) {
+							GameState.bigFontHeight >> 1)) {
 						screenManager.pressKey(2);
 						return;
 					} else if (hitCircle(x, y, GameScreen2.slot5,
-							GameState.lineHeightA >> 1)) {
+							GameState.bigFontHeight >> 1)) {
 						screenManager.pressKey(5);
 						return;
 					}

@@ -59,8 +59,8 @@ public class GameState
 	public static int margin;
 	public static byte gap;
 	public static byte smallGap;
-	public static byte lineHeightA;
-	public static byte lineHeightB;
+	public static byte bigFontHeight;
+	public static byte smallFontHeight;
 	public static int bottomBarHeight;
 	public static int mirrorTransform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;
 
@@ -137,9 +137,9 @@ public class GameState
 		frameTimer = new Timer();
 		Status.value = "";
 
-		gap = (byte) (lineHeightA + (lineHeightA >> 1));
+		gap = (byte) (bigFontHeight + (bigFontHeight >> 1));
 		smallGap = (byte) (gap >> 1);
-		margin = lineHeightB << 1;
+		margin = smallFontHeight << 1;
 		rightX = screenWidth - (screenWidth >> 3);
 		softKeyBar = ImageLoader.getImage(4096);
 		logo = ImageLoader.getImage(4097);
@@ -230,7 +230,7 @@ public class GameState
 		{
 			g.drawImage(softKeyBar, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		}
-		GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+		GameScreen2.sheet.setFont(GameScreen2.smallFont);
 		int y = screenHeight - 2 - GameScreen2.sheet.getHeight();
 		if (left != -1)
 		{

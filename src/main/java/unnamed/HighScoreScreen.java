@@ -139,13 +139,13 @@ public class HighScoreScreen extends TextInput {
       int cy = GameState.screenHeight >> 1;
       int pad = 0;
       int extra = 0;
-      if (GameScreen2.tileSetA == null) {
-         GameScreen2.tileSetA = ImageLoader.loadSprites(6144);
+      if (GameScreen2.bigFont == null) {
+         GameScreen2.bigFont = ImageLoader.loadSprites(6144);
       }
 
-      GameScreen2.sheet.setFont(GameScreen2.tileSetA);
+      GameScreen2.sheet.setFont(GameScreen2.bigFont);
       int blockA = GameScreen2.sheet.getHeight();
-      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      GameScreen2.sheet.setFont(GameScreen2.smallFont);
       int blockB = GameScreen2.sheet.getHeight();
       int rankW = GameScreen2.sheet.stringWidth("               ");
       int nameW = GameScreen2.sheet.stringWidth("mirel");
@@ -169,7 +169,7 @@ public class HighScoreScreen extends TextInput {
          }
       }
 
-      GameScreen2.sheet.setFont(GameScreen2.tileSetA);
+      GameScreen2.sheet.setFont(GameScreen2.bigFont);
       GameScreen2.sheet.drawString(g, title, GameState.screenWidth >> 1, rectY, 17);
       if (!title.toUpperCase().equals(GameScreen2.texts.get(49).toUpperCase())) {
          int midPoint = GameScreen2.sheet.stringWidth(title) >> 1;
@@ -217,7 +217,7 @@ public class HighScoreScreen extends TextInput {
          }
       }
 
-      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      GameScreen2.sheet.setFont(GameScreen2.smallFont);
       String rank = GameScreen2.texts.get(36);
       int rankW2 = GameScreen2.sheet.stringWidth(rank);
       String score = GameScreen2.texts.get(43);
@@ -236,7 +236,7 @@ public class HighScoreScreen extends TextInput {
                   for(int n = 0; n < this.display.scoreTable.entries.length; ++n) {
                      if (this.display.scoreTable.entries[n] != null && n < this.display.scoreTable.entryCount) {
                         entry2 = this.display.scoreTable.entries[n];
-                        GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+                        GameScreen2.sheet.setFont(GameScreen2.smallFont);
                         GameScreen2.sheet.drawString(g, entry2.name, originX, offsetY + blockB * n, 20);
                         offsetX = 0;
                         offsetX = originX + totalW - GameScreen2.sheet.stringWidth(entry2.score + "");
@@ -252,7 +252,7 @@ public class HighScoreScreen extends TextInput {
                } else {
                   g.setColor(0);
                   g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-                  GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+                  GameScreen2.sheet.setFont(GameScreen2.smallFont);
                   GameScreen2.sheet.drawString(g, Status.value, GameState.screenWidth >> 1, GameState.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
                   if (flag == 20) {
                      this.display.drawSoftKeys(-1, 7, g, false);
@@ -264,7 +264,7 @@ public class HighScoreScreen extends TextInput {
          } else {
             for(int n = 0; n < this.scores[GameState.gameMode].length; ++n) {
                if (this.scores[GameState.gameMode][n] != null) {
-                  GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+                  GameScreen2.sheet.setFont(GameScreen2.smallFont);
                   GameScreen2.sheet.drawString(g, this.scores[GameState.gameMode][n].name, rankX + (rankW2 >> 1), offsetY + blockB * n, Graphics.HCENTER | Graphics.TOP);
                   offsetX = 0;
                   offsetX = originX + totalW - GameScreen2.sheet.stringWidth(this.scores[GameState.gameMode][n].score + "");
@@ -285,7 +285,7 @@ public class HighScoreScreen extends TextInput {
       } else if ((!Status.value.equals("YES") || flag != 7 && flag != 20) && flag != 6 && flag != 19) {
          g.setColor(0);
          g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-         GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+         GameScreen2.sheet.setFont(GameScreen2.smallFont);
          GameScreen2.menu.wrapText(GameScreen2.sheet, Status.value, GameState.screenWidth);
          GameScreen2.menu.paint(g, GameState.screenWidth - GameScreen2.menu.getTextWidth() >> 1, GameState.screenHeight - GameScreen2.menu.getLayoutHeight() * GameScreen2.menu.getLineCount() >> 1, Graphics.HCENTER | Graphics.TOP);
          if (flag == 6 || flag == 7) {
@@ -294,7 +294,7 @@ public class HighScoreScreen extends TextInput {
             this.display.drawSoftKeys(-1, 7, g, false);
          }
       } else {
-         GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+         GameScreen2.sheet.setFont(GameScreen2.smallFont);
          int nobH = GameScreen2.sheet.getHeight();
          GameScreen2.sheet.drawString(g, GameScreen2.texts.get(41), cx, cy - nobH, Graphics.HCENTER | Graphics.TOP);
          if (flag != 6 && flag != 7) {
@@ -349,16 +349,16 @@ public class HighScoreScreen extends TextInput {
       int y3 = y2 + GameState.gap + (MenuScreen2.titleX << 1);
       int y4 = y3 + GameState.gap + (MenuScreen2.titleX << 1);
       int y5 = y4 + GameState.gap + MenuScreen2.titleX;
-      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      GameScreen2.sheet.setFont(GameScreen2.smallFont);
       int nameW = GameScreen2.sheet.stringWidth(line4);
       int nameX = GameState.screenWidth - nameW >> 1;
-      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      GameScreen2.sheet.setFont(GameScreen2.smallFont);
       GameScreen2.sheet.drawString(g, line1, GameState.screenWidth >> 1, y1, 17);
-      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      GameScreen2.sheet.setFont(GameScreen2.smallFont);
       GameScreen2.sheet.drawString(g, line2, GameState.screenWidth >> 1, y2, 17);
-      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      GameScreen2.sheet.setFont(GameScreen2.smallFont);
       GameScreen2.sheet.drawString(g, line3, GameState.screenWidth >> 1, y3, 17);
-      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      GameScreen2.sheet.setFont(GameScreen2.smallFont);
       GameScreen2.sheet.drawString(g, line4, nameX, y4, 20);
       GameScreen2.sheet.drawString(g, line5, GameState.screenWidth >> 1, y5, 17);
       if (this.changed) {

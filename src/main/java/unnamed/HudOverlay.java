@@ -28,8 +28,8 @@ public class HudOverlay
 	/** Wraps text to the screen less the margins and shows its first line at the top; centred centres each line. */
 	public void setText(String text, int visibleRows, boolean centred)
 	{
-		GameScreen2.sheet.setFont(GameScreen2.tileSetB);
-		lines = MenuScreen.split(GameScreen2.sheet, text, canvas.getWidth() - (MARGIN << 1));
+		GameScreen2.sheet.setFont(GameScreen2.smallFont);
+		lines = TextBox.split(GameScreen2.sheet, text, canvas.getWidth() - (MARGIN << 1));
 		this.visibleRows = visibleRows;
 		this.centred = centred;
 		top = 0;
@@ -58,7 +58,7 @@ public class HudOverlay
 	public void paint(Graphics g, int y, boolean marks)
 	{
 		SpriteSheet sheet = GameScreen2.sheet;
-		sheet.setFont(GameScreen2.tileSetB);
+		sheet.setFont(GameScreen2.smallFont);
 		int h = sheet.getHeight();
 		int width = canvas.getWidth();
 		int bottom = y + visibleRows * h;

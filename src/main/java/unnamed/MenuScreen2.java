@@ -93,7 +93,7 @@ public class MenuScreen2
 		reset();
 		titleX = 4;
 		this.titleArea = new Rect();
-		GameScreen2.sheet.setFont(GameScreen2.tileSetA);
+		GameScreen2.sheet.setFont(GameScreen2.bigFont);
 		labelWidth = GameScreen2.sheet.stringWidth("MORE GAMES");
 		labelX = (GameState.screenWidth >> 1) - (labelWidth >> 1);
 		labelY = GameScreen2.sheet.stringHeight("P") << 1;
@@ -375,17 +375,17 @@ public class MenuScreen2
 		{
 			arrowImage = ImageLoader.getImage(23552);
 		}
-		if (GameScreen2.tileSetA == null)
+		if (GameScreen2.bigFont == null)
 		{
-			GameScreen2.tileSetA = ImageLoader.loadSprites(6144);
+			GameScreen2.bigFont = ImageLoader.loadSprites(6144);
 		}
 	}
 	
 	public void freeImages()
 	{
-		if (GameScreen2.tileSetA != null)
+		if (GameScreen2.bigFont != null)
 		{
-			GameScreen2.tileSetA = null;
+			GameScreen2.bigFont = null;
 		}
 		if (arrowImage != null)
 		{
@@ -419,9 +419,9 @@ public class MenuScreen2
 		{
 		     softKeyRightImage = ImageLoader.getImage(17409);
 		}
-		if(GameScreen2.tileSetA == null)
+		if(GameScreen2.bigFont == null)
 		{
-			GameScreen2.tileSetA = ImageLoader.loadSprites(6144);
+			GameScreen2.bigFont = ImageLoader.loadSprites(6144);
 		}
 	}
 	
@@ -451,9 +451,9 @@ public class MenuScreen2
 		{
 			dotOffImage = null;
 		}
-		if (GameScreen2.tileSetA != null)
+		if (GameScreen2.bigFont != null)
 		{
-			GameScreen2.tileSetA = null;
+			GameScreen2.bigFont = null;
 		}
 	}
 	
@@ -479,7 +479,7 @@ public class MenuScreen2
 		{
 			if(entries[i].titleId != -1)
 			{
-				GameScreen2.sheet.setFont(GameScreen2.tileSetA);
+				GameScreen2.sheet.setFont(GameScreen2.bigFont);
 				GameScreen2.sheet.drawString(g, GameScreen2.texts.get(entries[i].titleId), GameState.screenWidth >> 1, 8, 0x11);
 			}
 			theme.hud.paint(g, this.scrollArea.y, true);
@@ -487,14 +487,14 @@ public class MenuScreen2
 		}
 		else if(i == 3)
 		{
-			GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+			GameScreen2.sheet.setFont(GameScreen2.smallFont);
 			GameState.drawPanel(g, 0, titleY - titleX, GameState.screenWidth, titleHeight, 0);
 			GameScreen2.menu.paint(g, titleX, titleY
 					+ (titleHeight - GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount() >> 2), 0x11);
 		}
 		else
 		{
-			GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+			GameScreen2.sheet.setFont(GameScreen2.smallFont);
 			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 			GameScreen2.selectedIndex = this.entries[i].selectedIndex;
 			
@@ -512,7 +512,7 @@ public class MenuScreen2
 					int ent = this.visibleIndices[j];
 					int anc = 0x11;
 					
-					GameScreen2.sheet.setFont(GameScreen2.tileSetA);
+					GameScreen2.sheet.setFont(GameScreen2.bigFont);
 							
 					
 					if (vp != 0)
@@ -798,7 +798,7 @@ public class MenuScreen2
 	    }
 		if(GameScreen.currentScene != 10)
 		{
-			GameScreen2.sheet.setFont(GameScreen2.tileSetA);
+			GameScreen2.sheet.setFont(GameScreen2.bigFont);
 		}
 	      int tY = this.titleArea.y;
 	}
@@ -819,7 +819,7 @@ public class MenuScreen2
     		int ent = this.visibleIndices[j];
     		int anc = 0x14;
     		
-    		GameScreen2.sheet.setFont(GameScreen2.tileSetA);
+    		GameScreen2.sheet.setFont(GameScreen2.bigFont);
     		
     		if((this.options[ent].valueId != -1) && (this.options[ent].valueId != -2))
     		{
@@ -930,7 +930,7 @@ public class MenuScreen2
 		if(i != -1 && entries[i].titleId != -1)
 		{
 			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-			GameScreen2.sheet.setFont(GameScreen2.tileSetA);
+			GameScreen2.sheet.setFont(GameScreen2.bigFont);
 			GameScreen2.sheet.drawString(g, GameScreen2.texts.get(entries[i].titleId), GameState.screenWidth >> 1, 15, 0x11);
 		}
 		
@@ -946,7 +946,7 @@ public class MenuScreen2
 			if(entries[i].titleId != -1)
 			{
 				g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-				GameScreen2.sheet.setFont(GameScreen2.tileSetA);
+				GameScreen2.sheet.setFont(GameScreen2.bigFont);
 				GameScreen2.sheet.drawString(g, GameScreen2.texts.get(entries[i].titleId), GameState.screenWidth >> 1, 15, 0x11);
 			}
 			theme.hud.paint(g, this.scrollArea.y, true);
@@ -970,14 +970,14 @@ public class MenuScreen2
 	            g.setColor(0);
 				g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 	            
-	            GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+	            GameScreen2.sheet.setFont(GameScreen2.smallFont);
 	            GameScreen2.sheet.drawString(g, str, GameState.screenWidth >> 1,
 	               (GameState.screenHeight >> 1) - (((ThemeCanvas) theme).textHeight() >> 1), 0x11);
 	         }
 		}
 		else if ((i == 4) || (i == 11) || (i == 12) || (i == 13) || (i == 14)) 
 		{
-			GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+			GameScreen2.sheet.setFont(GameScreen2.smallFont);
 			GameState.drawPanel(g, 0, titleY - titleX, 
 					GameState.screenWidth, titleHeight, 0);
 			GameScreen2.menu.paint(g, titleX, titleY + (titleHeight

@@ -11,7 +11,7 @@ public class PlayScreen
   extends BaseSprite
 {
   GameScreen2 host;
-  public static MenuScreen2 screenManager;
+  public static MenuScreen2 menu;
   int prevScreen;
   GameState state;
   public static int currentScreen;
@@ -69,7 +69,7 @@ public class PlayScreen
   boolean canScroll = false;
   int currentRow;
   Rect focusRect;
-  SaveSlots pickup;
+  Pickup pickup;
   TileMap finishSprite;
   AnimState finishAnim;
   Stage stage;
@@ -1884,13 +1884,13 @@ public class PlayScreen
   public void onEventLoad(int idx, int commandID) {
     switch (commandID) {
     case 2: 
-      screenManager.releaseImages();
-      screenManager.loadImages();
+      menu.releaseImages();
+      menu.loadImages();
       break;
     case 4: 
       switch (idx) {
       case 1: 
-        screenManager.loadAllImages();
+        menu.loadAllImages();
         loadHazardImages();
         loadPauseImages();
         return;
@@ -1984,7 +1984,7 @@ public class PlayScreen
   public void releaseAssets(int commandID) {
     switch (commandID) {
     case 2: 
-      screenManager.releaseImages();
+      menu.releaseImages();
       break;
     case 4: 
       if (this.stage != null) {
@@ -2108,8 +2108,8 @@ public class PlayScreen
   public void onShow(boolean param)
   {
     if (!param) {
-      screenManager = new MenuScreen2(this.state);
-      screenManager.allocate(8, 4);
+      menu = new MenuScreen2(this.state);
+      menu.allocate(8, 4);
       showScreen(0, true);
       
       GameState.menuIcon = null;
@@ -2161,8 +2161,8 @@ public class PlayScreen
       }
       
     } else if (GameState.screenId == 4) {
-      screenManager.releaseImages();
-      screenManager.loadImages();
+      menu.releaseImages();
+      menu.loadImages();
       GameState.screenId = 2;
     }
   }
@@ -2214,7 +2214,7 @@ public class PlayScreen
   
   public void initPlayObjects()
   {
-    this.pickup = new SaveSlots(this.state);
+    this.pickup = new Pickup(this.state);
     this.finishAnim = new AnimState();
     this.flashAnim = new AnimState();
     this.player = new Player();
@@ -2223,14 +2223,14 @@ public class PlayScreen
   
   public void onHide(boolean keep)
   {
-    if ((!keep) && (screenManager != null)) {
-      screenManager = null;
+    if ((!keep) && (menu != null)) {
+      menu = null;
     }
   }
   
   public void showScreen(int index, boolean reset)
   {
-    GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+    GameScreen2.sheet.setFont(GameScreen2.smallFont);
     if (index == -1) {
       this.prevScreen = 0;
       index = 0;
@@ -2239,33 +2239,33 @@ public class PlayScreen
     }
     this.prevScreen = currentScreen;
     currentScreen = index;
-    screenManager.setVisibleSlots(4);
-    screenManager.setLayoutMode(0);
+    menu.setVisibleSlots(4);
+    menu.setLayoutMode(0);
     if (reset) {
-      screenManager.entries[index].reset();
+      menu.entries[index].reset();
     }
     switch (index) {
     case 0: {
       int[] items = { 21, GameState.soundOptionId, 16, 75 };
       int[] targets = { -1, 0, 2, 3 };
       int length = items.length;
-      screenManager.setEntry(index, items, targets, -1, -1, length, -1, -1, -1, -1);
-      screenManager.loadSlots(index, items, length);
+      menu.setEntry(index, items, targets, -1, -1, length, -1, -1, -1, -1);
+      menu.loadSlots(index, items, length);
       break;
     }
     case 2: {
-      int lineCount = (GameState.screenHeight - 30) / (GameState.lineHeightB + (GameState.lineHeightB >> 2));
+      int lineCount = (GameState.screenHeight - 30) / (GameState.smallFontHeight + (GameState.smallFontHeight >> 2));
       String text = GameScreen2.texts.get(51);
       this.host.hud.setText(text, lineCount, false);
-      screenManager.setEntry(index, null, null, 16, -1, 0, -1, 0, -1, 1);
+      menu.setEntry(index, null, null, 16, -1, 0, -1, 0, -1, 1);
       break;
     }
     case 3: {
       GameScreen2.menu.wrapText(GameScreen2.sheet, GameScreen2.texts.get(45), GameState.screenWidth - (MenuScreen2.titleX << 2));
-      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      GameScreen2.sheet.setFont(GameScreen2.smallFont);
       MenuScreen2.titleHeight = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount() << 1) + (MenuScreen2.titleX << 1);
       MenuScreen2.titleY = GameState.screenHeight - MenuScreen2.titleHeight >> 1;
-      screenManager.setEntry(index, null, null, -1, -1, 0, -1, 0, 2, 3);
+      menu.setEntry(index, null, null, -1, -1, 0, -1, 0, 2, 3);
       break;
     }
     }
@@ -2838,10 +2838,10 @@ public class PlayScreen
       if (currentScreen == 2) {
         this.host.hud.scroll(true);
       } else {
-        screenManager.moveUp(currentScreen);
+        menu.moveUp(currentScreen);
       }
-      screenManager.imageStateA = 0;
-      screenManager.imageStateB = 0;
+      menu.imageStateA = 0;
+      menu.imageStateB = 0;
       break;
     
     case 6: 
@@ -2849,10 +2849,10 @@ public class PlayScreen
       if (currentScreen == 2) {
         this.host.hud.scroll(false);
       } else {
-        screenManager.moveDown(currentScreen);
+        menu.moveDown(currentScreen);
       }
-      screenManager.imageStateA = 0;
-      screenManager.imageStateB = 0;
+      menu.imageStateA = 0;
+      menu.imageStateB = 0;
       break;
     
     case 15: 
@@ -2867,19 +2867,19 @@ public class PlayScreen
   }
   
   void confirmMenuSelection() {
-    if (screenManager.hasIcon(currentScreen)) {
-      showScreen(screenManager.getIconId(currentScreen), false);
+    if (menu.hasIcon(currentScreen)) {
+      showScreen(menu.getIconId(currentScreen), false);
     }
   }
   
   public void handleMenuSelect(int key)
   {
     boolean changedScreen = false;
-    screenManager.entries[currentScreen].selectedIndex = ((byte)GameScreen2.selectedIndex);
+    menu.entries[currentScreen].selectedIndex = ((byte)GameScreen2.selectedIndex);
     switch (currentScreen)
     {
     case 0: 
-      switch (screenManager.options[screenManager.entries[currentScreen].selectedIndex].valueId)
+      switch (menu.options[menu.entries[currentScreen].selectedIndex].valueId)
       {
       case 11: 
         GameState.soundOptionId = 10;
@@ -2895,7 +2895,7 @@ public class PlayScreen
       case 21: 
         changedScreen = true;
         GameState.frameTimer.reset();
-        screenManager.releaseImages();
+        menu.releaseImages();
         GameState.screenId = 4;
         GameState.pendingAction = -1;
       
@@ -2919,8 +2919,8 @@ public class PlayScreen
     }
     
     if ((!changedScreen) && 
-      (screenManager.hasSelectable(currentScreen))) {
-      int v = screenManager.getValue(currentScreen);
+      (menu.hasSelectable(currentScreen))) {
+      int v = menu.getValue(currentScreen);
       
       boolean dimensionsChanged = v != currentScreen;
       showScreen(v, dimensionsChanged);
@@ -2942,7 +2942,7 @@ public class PlayScreen
       g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     }
     
-    GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+    GameScreen2.sheet.setFont(GameScreen2.smallFont);
     GameScreen2.menu.wrapText(GameScreen2.sheet, GameScreen2.texts.get(55), GameState.screenWidth);
     
     MenuScreen2.titleHeight = GameScreen2.menu.getHeight();
@@ -2994,7 +2994,7 @@ public class PlayScreen
         paintGameFrame(g);
       }
       
-      screenManager.paintTitled(g, currentScreen);
+      menu.paintTitled(g, currentScreen);
       break;
     
     case 7: 
@@ -3043,7 +3043,7 @@ public class PlayScreen
     case 26: {
       g.setColor(0);
       g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-      GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+      GameScreen2.sheet.setFont(GameScreen2.smallFont);
       GameScreen2.menu.wrapText(GameScreen2.sheet, GameScreen2.texts.get(60), GameState.screenWidth);
       int h = GameScreen2.sheet.stringHeight("A") << 1;
       int y = (GameState.screenHeight >> 1) - (h >> 1);
@@ -3194,7 +3194,7 @@ public class PlayScreen
   public void paintTextBanner(Graphics g, String s)
   {
     GameScreen2.menu.wrapText(GameScreen2.sheet, s, GameState.screenWidth - (MenuScreen2.titleX << 1));
-    GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+    GameScreen2.sheet.setFont(GameScreen2.smallFont);
     
     MenuScreen2.titleHeight = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount() << 1) + (MenuScreen2.titleX << 1);
     MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight >> 1);
@@ -3207,13 +3207,13 @@ public class PlayScreen
   public void setLoadingText()
   {
     MenuScreen2.titleHeight = GameState.screenHeight - this.titleBackground.getHeight() - GameState.softKeyBar.getHeight();
-    int lineCount = MenuScreen2.titleHeight / (GameState.lineHeightB + (GameState.lineHeightB >> 2)) - 2;
+    int lineCount = MenuScreen2.titleHeight / (GameState.smallFontHeight + (GameState.smallFontHeight >> 2)) - 2;
     
     this.host.hud.setText(GameScreen2.texts.get(82 + GameState.cutsceneIndex), lineCount, false);
   }
   
   public void paintMessageBox(Graphics g, String s) {
-    GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+    GameScreen2.sheet.setFont(GameScreen2.smallFont);
     MenuScreen2.titleHeight = GameState.screenHeight - this.titleBackground.getHeight() - GameState.softKeyBar.getHeight();
     
     MenuScreen2.titleY = this.titleBackground.getHeight();
@@ -3225,7 +3225,7 @@ public class PlayScreen
   }
   
   public void paintResultPanel(Graphics g) {
-    GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+    GameScreen2.sheet.setFont(GameScreen2.smallFont);
     int txtA = 5;
     int txtB = 64;
     GameScreen2.sheet.stringHeight("A");

@@ -10,6 +10,6 @@ public abstract class ThemeCanvas extends Canvas
 	/** The line height of the small text font. */
 	public int textHeight()
 	{
-		return GameState.lineHeightB;
+		return GameState.smallFontHeight;
 	}
 }

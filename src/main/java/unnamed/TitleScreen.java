@@ -32,7 +32,7 @@ public class TitleScreen extends BaseSprite
 		g.drawImage(GameState.logo, GameState.halfWidth, GameState.halfHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 		if (phase == 3)
 		{
-			GameScreen2.sheet.setFont(GameScreen2.tileSetB);
+			GameScreen2.sheet.setFont(GameScreen2.smallFont);
 			GameScreen2.sheet.drawString(g, GameScreen2.texts.get(4), GameState.halfWidth, GameState.halfHeight + (GameState.halfHeight >> 1), Graphics.TOP | Graphics.HCENTER);
 		}
 	}

@@ -85,7 +85,7 @@ public class InterruptTest
 		phone().startApp();
 		Phone.pause(300);
 		Phone.waitForScene(0);
-		assertEquals(1, Phone.menus().sceneManager.entries[0].selectedIndex);
+		assertEquals(1, Phone.menus().menu.entries[0].selectedIndex);
 		Phone.press(Phone.LEFT);
 	}
 

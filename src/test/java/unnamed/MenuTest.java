@@ -38,7 +38,7 @@ public class MenuTest
 
 	static int selected()
 	{
-		return Phone.menus().sceneManager.entries[0].selectedIndex;
+		return Phone.menus().menu.entries[0].selectedIndex;
 	}
 
 	/** Moves to main-menu item index and opens it with the right soft key. */

@@ -44,7 +44,7 @@ public class MoreGamesTest
 		Phone.startToMenu("--propertiesjad", jad().getPath());
 		assertEquals(URL, GameMIDlet.upsellUrl);
 
-		MenuScreen2 menu = Phone.menus().sceneManager;
+		MenuScreen2 menu = Phone.menus().menu;
 		assertEquals(19, menu.options[3].valueId);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.RIGHT);
@@ -52,7 +52,7 @@ public class MoreGamesTest
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitForScene(14);
 		assertEquals(19, menu.entries[14].titleId);
-		assertEquals(MenuScreen.split(GameScreen2.sheet, GameScreen2.texts.get(42),
+		assertEquals(TextBox.split(GameScreen2.sheet, GameScreen2.texts.get(42),
 				GameState.screenWidth - (MenuScreen2.titleX << 2)).size(), GameScreen2.menu.getLineCount());
 		assertEquals(2, GameState.leftSoftKey); // Yes
 		assertTrue(messages.isEmpty());

@@ -124,9 +124,9 @@ public class NameEntryTest
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitForScene(5);
 		Phone.press(Phone.RIGHT);
-		assertEquals(12, Phone.menus().sceneManager.getValue(5)); // the endless modes open
+		assertEquals(12, Phone.menus().menu.getValue(5)); // the endless modes open
 		Phone.press(Phone.RIGHT);
-		assertEquals(13, Phone.menus().sceneManager.getValue(5));
+		assertEquals(13, Phone.menus().menu.getValue(5));
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.SOFT_LEFT);

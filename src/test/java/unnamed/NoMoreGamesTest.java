@@ -15,7 +15,7 @@ public class NoMoreGamesTest
 	{
 		Phone.startToMenu();
 		assertFalse(GameMIDlet.upsellEnabled);
-		MenuScreen2 menu = Phone.menus().sceneManager;
+		MenuScreen2 menu = Phone.menus().menu;
 		assertEquals(6, menu.entries[0].optionTotal);
 		for (int i = 0; i < menu.entries[0].optionTotal; i++)
 		{

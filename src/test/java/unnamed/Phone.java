@@ -101,7 +101,7 @@ class Phone
 	static void waitForScene(final int scene)
 	{
 		waitFor("menu scene " + scene, () -> screens().getCurrentScreen() == 1 && screens().current == 1
-				&& GameScreen.currentScene == scene && menus().sceneManager != null && menus().sceneManager.fadeStep >= 20);
+				&& GameScreen.currentScene == scene && menus().menu != null && menus().menu.fadeStep >= 20);
 	}
 
 	static void waitFor(String what, BooleanSupplier condition)
@@ -143,7 +143,7 @@ class Phone
 				super.drawString(g, s, x, y, anchor);
 			}
 		};
-		sheet.setFont(GameScreen2.tileSetB);
+		sheet.setFont(GameScreen2.smallFont);
 		GameScreen2.sheet = sheet;
 	}
 

@@ -208,7 +208,7 @@ public class PlayTest
 	{
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitForScene(5);
-		Entry entry = Phone.menus().sceneManager.entries[5];
+		Entry entry = Phone.menus().menu.entries[5];
 		while (entry.selectedIndex != 0)
 		{
 			select(Phone.LEFT, entry.selectedIndex - 1);

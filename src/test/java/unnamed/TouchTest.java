@@ -58,7 +58,7 @@ public class TouchTest
 	{
 		for (int i = 0; i < 8; i++)
 		{
-			MenuScreen2 menu = Phone.menus().sceneManager;
+			MenuScreen2 menu = Phone.menus().menu;
 			if (menu.options[menu.entries[0].selectedIndex].valueId == text)
 			{
 				return;
@@ -102,15 +102,15 @@ public class TouchTest
 	public void b_menuArrowsMoveTheSelection()
 	{
 		// the arrows are drawn at (60, 240) and (140, 240), 40x20 (GameConfig.softKeyOffsetX/Y)
-		assertEquals(0, Phone.menus().sceneManager.entries[0].selectedIndex);
+		assertEquals(0, Phone.menus().menu.entries[0].selectedIndex);
 		Phone.tap(160, 250);
-		assertEquals(1, Phone.menus().sceneManager.entries[0].selectedIndex);
+		assertEquals(1, Phone.menus().menu.entries[0].selectedIndex);
 		Phone.tap(80, 250);
-		assertEquals(0, Phone.menus().sceneManager.entries[0].selectedIndex);
+		assertEquals(0, Phone.menus().menu.entries[0].selectedIndex);
 		Phone.tap(80, 250); // round to the last item
-		assertEquals(5, Phone.menus().sceneManager.entries[0].selectedIndex);
+		assertEquals(5, Phone.menus().menu.entries[0].selectedIndex);
 		Phone.tap(160, 250);
-		assertEquals(0, Phone.menus().sceneManager.entries[0].selectedIndex);
+		assertEquals(0, Phone.menus().menu.entries[0].selectedIndex);
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class TouchTest
 		Phone.tap(230, 310);
 		Phone.waitForScene(1);
 		assertTrue(!GameScreen2.soundEnabled);
-		MenuScreen2 menu = Phone.menus().sceneManager;
+		MenuScreen2 menu = Phone.menus().menu;
 		Phone.tap(menu.titleArea.x + menu.titleArea.width / 2, menu.titleArea.y + menu.titleArea.height / 2);
 		Phone.waitFor("sound on", () -> GameScreen2.soundEnabled);
 		Phone.waitForScene(0);

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The pickup on a block (despite the name): a coin, power, bonus points or health, three frames side by side.
+ * The pickup on a block: a coin, power, bonus points or health, three frames side by side.
  */
-public class SaveSlots
+public class Pickup
 {
 	public Image sheet;
 	public int frameCount = 3;
@@ -17,7 +17,7 @@ public class SaveSlots
 	public int itemType;
 	public int frame;
 
-	public SaveSlots(GameState state)
+	public Pickup(GameState state)
 	{
 	}
 

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
  * A block of text wrapped to a width. Its measures and its drawing follow the
  * current font of the sheet it was wrapped with.
  */
-public class MenuScreen
+public class TextBox
 {
 	private GameScreen2 canvas;
 	private SpriteSheet sheet;
 	private Vector lines = new Vector();
 
-	public MenuScreen(GameScreen2 canvas)
+	public TextBox(GameScreen2 canvas)
 	{
 		this.canvas = canvas;
 	}
