@@ -58,7 +58,7 @@ public class GameConfig
 	public static final int titleLogoOffset = 40;
 	public static final int menuIconX = 20;
 
-	// the menu's left/right arrows: inside the touch boxes of GameScreen2 slots 4 and 5
+	// the menu's left/right arrows: inside the touch boxes of GameScreen2.leftButton and rightButton
 	// (90x90 from (50, 210) and (130, 210), less half a line), clear of the soft-key corners
 	public static final int softKeyOffsetX = 60;
 	public static final int softKeyOffsetY = 80;

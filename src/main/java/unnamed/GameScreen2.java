@@ -59,31 +59,31 @@ public class GameScreen2 extends BaseCanvas
 	
 	public static int buttonCount = 25;
 		
-	public static byte slot0 = 0;
-	public static byte slot1 = 1;
-	public static byte slot2 = 2;
-	public static byte slot3 = 3;
-	public static byte slot4 = 4;
-	public static byte slot5 = 5;
-	public static byte slot6 = 6;
-	public static byte slot7 = 7;
-	public static byte slot8 = 8;
-	public static byte slot9 = 9;
-	public static byte slot10 = 10;
-	public static byte slot11 = 11;
-	public static byte slot12 = 12;
-	public static byte slot13 = 13;
-	public static byte slot14 = 14;
-	public static byte slot15 = 15;
-	public static byte slot16 = 16;
+	public static byte leftSoftButton = 0;
+	public static byte rightSoftButton = 1;
+	public static byte upButton = 2;
+	public static byte downButton = 3;
+	public static byte leftButton = 4;
+	public static byte rightButton = 5;
+	public static byte key1Button = 6;
+	public static byte key2Button = 7;
+	public static byte key3Button = 8;
+	public static byte key4Button = 9;
+	public static byte key5Button = 10;
+	public static byte key6Button = 11;
+	public static byte key7Button = 12;
+	public static byte key8Button = 13;
+	public static byte key9Button = 14;
+	public static byte key0Button = 15;
+	public static byte keyHashButton = 16;
 	public static byte slot17 = 17;
 	public static byte slot18 = 18;
-	public static byte slot19 = 19;
-	public static byte slot20 = 20;
-	public static byte slot21 = 21;
-	public static byte slot22 = 22;
-	public static byte slot23 = 23;
-	public static byte slot24 = 24;
+	public static byte scoreLeftButton = 19;
+	public static byte scoreRightButton = 20;
+	public static byte transformButton = 21;
+	public static byte starButton = 22;
+	public static byte hashButton = 23;
+	public static byte skipLevelButton = 24;
 	
 	public static int btnWidth = 50;
 	public static int btnHeight = 50;
@@ -434,41 +434,41 @@ public class GameScreen2 extends BaseCanvas
 		buttonX = new int[buttonCount];
 		buttonY = new int[buttonCount];
 
-		buttonX[slot2] = 0;
-		buttonY[slot2] = 0;
+		buttonX[upButton] = 0;
+		buttonY[upButton] = 0;
 
-		buttonX[slot3] = 0;
-		buttonY[slot3] = 0;
+		buttonX[downButton] = 0;
+		buttonY[downButton] = 0;
 
-		buttonX[slot0] = 0;
-		buttonY[slot0] = GameState.screenHeight - buttonMargin;
+		buttonX[leftSoftButton] = 0;
+		buttonY[leftSoftButton] = GameState.screenHeight - buttonMargin;
 
-		buttonX[slot1] = GameState.screenWidth - smallButtonSize;
-		buttonY[slot1] = GameState.screenHeight - buttonMargin;
+		buttonX[rightSoftButton] = GameState.screenWidth - smallButtonSize;
+		buttonY[rightSoftButton] = GameState.screenHeight - buttonMargin;
 
-		buttonX[slot4] = btnWidth;
-		buttonY[slot4] = GameState.screenHeight - bigButtonSize;
+		buttonX[leftButton] = btnWidth;
+		buttonY[leftButton] = GameState.screenHeight - bigButtonSize;
 
-		buttonX[slot5] = GameState.screenWidth - bigButtonSize;
-		buttonY[slot5] = GameState.screenHeight - bigButtonSize;
+		buttonX[rightButton] = GameState.screenWidth - bigButtonSize;
+		buttonY[rightButton] = GameState.screenHeight - bigButtonSize;
 
-		buttonX[slot19] = 0;
-		buttonY[slot19] = 0;
+		buttonX[scoreLeftButton] = 0;
+		buttonY[scoreLeftButton] = 0;
 
-		buttonX[slot20] = 0;
-		buttonY[slot20] = 0;
+		buttonX[scoreRightButton] = 0;
+		buttonY[scoreRightButton] = 0;
 
-		buttonX[slot21] = 0;
-		buttonY[slot21] = 0;
+		buttonX[transformButton] = 0;
+		buttonY[transformButton] = 0;
 
-		buttonX[slot22] = 0;
-		buttonY[slot22] = 0;
+		buttonX[starButton] = 0;
+		buttonY[starButton] = 0;
 
-		buttonX[slot23] = GameState.screenWidth - 80;
-		buttonY[slot23] = 0;
+		buttonX[hashButton] = GameState.screenWidth - 80;
+		buttonY[hashButton] = 0;
 
-		buttonX[slot24] = GameState.screenWidth / 2;
-		buttonY[slot24] = GameState.screenHeight - 30;
+		buttonX[skipLevelButton] = GameState.screenWidth / 2;
+		buttonY[skipLevelButton] = GameState.screenHeight - 30;
 
 		screenW = GameState.screenWidth;
 		screenH = GameState.bigFontHeight;
@@ -572,7 +572,7 @@ public class GameScreen2 extends BaseCanvas
 			}
 
 			if (GameState.leftSoftKey != -1) {
-				if (hitPadded(x, y, GameScreen2.slot0,
+				if (hitPadded(x, y, GameScreen2.leftSoftButton,
 						0)) {
 					screenManager.pressKey(27);
 					return;
@@ -580,7 +580,7 @@ public class GameScreen2 extends BaseCanvas
 			}
 
 			if (GameState.rightSoftKey != -1) {
-				if (hitPadded(x, y, GameScreen2.slot1,
+				if (hitPadded(x, y, GameScreen2.rightSoftButton,
 						0)) {
 					screenManager.pressKey(29);
 					return;
@@ -598,38 +598,38 @@ public class GameScreen2 extends BaseCanvas
 						GameScreen2.selectedIndex = lastSoundId;
 						screenManager.pressKey(27);
 						return;
-					} else if (hitCircle(x, y, GameScreen2.slot4,
+					} else if (hitCircle(x, y, GameScreen2.leftButton,
 							GameState.bigFontHeight >> 1)) {
 						screenManager.pressKey(2);
 						return;
-					} else if (hitCircle(x, y, GameScreen2.slot5,
+					} else if (hitCircle(x, y, GameScreen2.rightButton,
 							GameState.bigFontHeight >> 1)) {
 						screenManager.pressKey(5);
 						return;
 					}
 				} else if (GameState.lastScene == 2
 						|| GameState.lastScene == 3) {
-					if (hitBox(x, y, GameScreen2.slot22, 0)) {
+					if (hitBox(x, y, GameScreen2.starButton, 0)) {
 						screenManager.pressKey(10);
 						return;
-					} else if (hitBox(x, y, GameScreen2.slot23, 0)) {
+					} else if (hitBox(x, y, GameScreen2.hashButton, 0)) {
 						screenManager.pressKey(3);
 						return;
-					} else if (hitPadded(x, y, GameScreen2.slot2,
+					} else if (hitPadded(x, y, GameScreen2.upButton,
 							180 >> 1)) {
 						screenManager.pressKey(1);
 						return;
-					} else if (hitPadded(x, y, GameScreen2.slot3,
+					} else if (hitPadded(x, y, GameScreen2.downButton,
 							180 >> 1)) {
 						screenManager.pressKey(6);
 						return;
 					}
 				} else if (GameState.lastScene == 6) {
-					if (hitPadded(x, y, GameScreen2.slot19,
+					if (hitPadded(x, y, GameScreen2.scoreLeftButton,
 							20 >> 1)) {
 						screenManager.pressKey(2);
 						return;
-					} else if (hitPadded(x, y, GameScreen2.slot20,
+					} else if (hitPadded(x, y, GameScreen2.scoreRightButton,
 							20 >> 1)) {
 						screenManager.pressKey(5);
 						return;
@@ -641,7 +641,7 @@ public class GameScreen2 extends BaseCanvas
 			{
 				if(GameState.screenId == 4)
 				{
-					if (hitSmall(x, y, GameScreen2.slot24)){ 
+					if (hitSmall(x, y, GameScreen2.skipLevelButton)){ 
 						screenManager.pressKey(17);
 						return;
 					} else if(hitIcon(x, y, 5)) {
@@ -649,7 +649,7 @@ public class GameScreen2 extends BaseCanvas
 						PlayScreen.setPendingKey(5);
 						actionDone = true;
 						return;
-					} else if(hitWide(x, y, GameScreen2.slot21)) {
+					} else if(hitWide(x, y, GameScreen2.transformButton)) {
 						screenManager.pressKey(19);
 						return;
 					} else if(hitSlot(x, y, 2)) {
@@ -682,10 +682,10 @@ public class GameScreen2 extends BaseCanvas
 					
 					if (PlayScreen.currentScreen == 2) 
 					{
-			             if (hitPadded(x, y, GameScreen2.slot2, 180 >> 1)) {   
+			             if (hitPadded(x, y, GameScreen2.upButton, 180 >> 1)) {   
 			            	 screenManager.pressKey(1);
 			            	 return;
-			             } else if(hitPadded(x, y, GameScreen2.slot3, 180 >> 1)) {
+			             } else if(hitPadded(x, y, GameScreen2.downButton, 180 >> 1)) {
 			            	 screenManager.pressKey(6);
 			            	 return;
 			             }
@@ -694,69 +694,69 @@ public class GameScreen2 extends BaseCanvas
 			}
 
 			if (GameState.screenId == 18) {
-				if (hitPadded(x, y, GameScreen2.slot15, 0)) {
+				if (hitPadded(x, y, GameScreen2.key0Button, 0)) {
 					screenManager.pressKey(16);
-					GameScreen2.selectedBtn = GameScreen2.slot15;
+					GameScreen2.selectedBtn = GameScreen2.key0Button;
 					GameScreen2.btnPressed = true;
 				}
 
-				if (hitPadded(x, y, GameScreen2.slot6, 0)) {
+				if (hitPadded(x, y, GameScreen2.key1Button, 0)) {
 					screenManager.pressKey(17);
-					GameScreen2.selectedBtn = GameScreen2.slot6;
+					GameScreen2.selectedBtn = GameScreen2.key1Button;
 					GameScreen2.btnPressed = true;
 				}
 
-				if (hitPadded(x, y, GameScreen2.slot7, 0)) {
+				if (hitPadded(x, y, GameScreen2.key2Button, 0)) {
 					screenManager.pressKey(18);
-					GameScreen2.selectedBtn = GameScreen2.slot7;
+					GameScreen2.selectedBtn = GameScreen2.key2Button;
 					GameScreen2.btnPressed = true;
 				}
 
-				if (hitPadded(x, y, GameScreen2.slot8, 0)) {
+				if (hitPadded(x, y, GameScreen2.key3Button, 0)) {
 					screenManager.pressKey(19);
-					GameScreen2.selectedBtn = GameScreen2.slot8;
+					GameScreen2.selectedBtn = GameScreen2.key3Button;
 					GameScreen2.btnPressed = true;
 				}
 
-				if (hitPadded(x, y, GameScreen2.slot9, 0)) {
+				if (hitPadded(x, y, GameScreen2.key4Button, 0)) {
 					screenManager.pressKey(20);
-					GameScreen2.selectedBtn = GameScreen2.slot9;
+					GameScreen2.selectedBtn = GameScreen2.key4Button;
 					GameScreen2.btnPressed = true;
 				}
 
-				if (hitPadded(x, y, GameScreen2.slot10, 0)) {
+				if (hitPadded(x, y, GameScreen2.key5Button, 0)) {
 					screenManager.pressKey(21);
-					GameScreen2.selectedBtn = GameScreen2.slot10;
+					GameScreen2.selectedBtn = GameScreen2.key5Button;
 					GameScreen2.btnPressed = true;
 				}
 
-				if (hitPadded(x, y, GameScreen2.slot11, 0)) {
+				if (hitPadded(x, y, GameScreen2.key6Button, 0)) {
 					screenManager.pressKey(22);
-					GameScreen2.selectedBtn = GameScreen2.slot11;
+					GameScreen2.selectedBtn = GameScreen2.key6Button;
 					GameScreen2.btnPressed = true;
 				}
 
-				if (hitPadded(x, y, GameScreen2.slot12, 0)) {
+				if (hitPadded(x, y, GameScreen2.key7Button, 0)) {
 					screenManager.pressKey(23);
-					GameScreen2.selectedBtn = GameScreen2.slot12;
+					GameScreen2.selectedBtn = GameScreen2.key7Button;
 					GameScreen2.btnPressed = true;
 				}
 
-				if (hitPadded(x, y, GameScreen2.slot13, 0)) {
+				if (hitPadded(x, y, GameScreen2.key8Button, 0)) {
 					screenManager.pressKey(24);
-					GameScreen2.selectedBtn = GameScreen2.slot13;
+					GameScreen2.selectedBtn = GameScreen2.key8Button;
 					GameScreen2.btnPressed = true;
 				}
 
-				if (hitPadded(x, y, GameScreen2.slot14, 0)) {
+				if (hitPadded(x, y, GameScreen2.key9Button, 0)) {
 					screenManager.pressKey(25);
-					GameScreen2.selectedBtn = GameScreen2.slot14;
+					GameScreen2.selectedBtn = GameScreen2.key9Button;
 					GameScreen2.btnPressed = true;
 				}
                  
-				if (hitPadded(x, y, GameScreen2.slot16, 0)) {
+				if (hitPadded(x, y, GameScreen2.keyHashButton, 0)) {
 					screenManager.pressKey(3);
-					GameScreen2.selectedBtn = GameScreen2.slot16;
+					GameScreen2.selectedBtn = GameScreen2.keyHashButton;
 					GameScreen2.btnPressed = true;
 				}
 			}
@@ -774,7 +774,7 @@ public class GameScreen2 extends BaseCanvas
 		actionDone = false;
 		GameScreen2.btnPressed = false;
 
-		if (hitPadded(x, y, GameScreen2.slot0, 0)) {
+		if (hitPadded(x, y, GameScreen2.leftSoftButton, 0)) {
 			action = 27;
 			if (GameMIDlet.upsellReset) {
 				action = 29;
@@ -782,7 +782,7 @@ public class GameScreen2 extends BaseCanvas
 			screenManager.releaseKey(action);
 		}
 
-		if (hitPadded(x, y, GameScreen2.slot1, 0)) {
+		if (hitPadded(x, y, GameScreen2.rightSoftButton, 0)) {
 			action = 29;
 			if (GameMIDlet.upsellReset) {
 				action = 27;

@@ -206,10 +206,10 @@ public class HighScoreScreen extends TextInput {
          }
 
          g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-         GameScreen2.buttonX[GameScreen2.slot19] = (GameState.screenWidth >> 1) - arrowLimit;
-         GameScreen2.buttonY[GameScreen2.slot19] = rectY + this.arrowLeftImage.getHeight() / 2;
-         GameScreen2.buttonX[GameScreen2.slot20] = (GameState.screenWidth >> 1) + arrowLimit;
-         GameScreen2.buttonY[GameScreen2.slot20] = rectY + this.arrowLeftImage.getHeight() / 2;
+         GameScreen2.buttonX[GameScreen2.scoreLeftButton] = (GameState.screenWidth >> 1) - arrowLimit;
+         GameScreen2.buttonY[GameScreen2.scoreLeftButton] = rectY + this.arrowLeftImage.getHeight() / 2;
+         GameScreen2.buttonX[GameScreen2.scoreRightButton] = (GameState.screenWidth >> 1) + arrowLimit;
+         GameScreen2.buttonY[GameScreen2.scoreRightButton] = rectY + this.arrowLeftImage.getHeight() / 2;
          if (this.blinkCount > 5) {
             GameScreen.cheatActivated = false;
             GameScreen.cheatArmed = false;
@@ -321,8 +321,8 @@ public class HighScoreScreen extends TextInput {
          }
 
          for(int m = 0; m < 4; ++m) {
-            GameScreen2.buttonX[GameScreen2.slot6 + n] = xPos;
-            GameScreen2.buttonY[GameScreen2.slot6 + n] = yPos;
+            GameScreen2.buttonX[GameScreen2.key1Button + n] = xPos;
+            GameScreen2.buttonY[GameScreen2.key1Button + n] = yPos;
             xPos += 55;
             ++n;
          }

@@ -1151,16 +1151,16 @@ public class MenuScreen2
 	           }
 	           if ((this.scrollingDown) || (this.scrollingUp)) 
 	           {
-	              GameScreen2.buttonX[GameScreen2.slot2] = this.slotItems[0].slotX
+	              GameScreen2.buttonX[GameScreen2.upButton] = this.slotItems[0].slotX
 	                 - (GameState.logo.getWidth() >> 1);
-	              GameScreen2.buttonY[GameScreen2.slot2] = this.slotItems[0].slotY
+	              GameScreen2.buttonY[GameScreen2.upButton] = this.slotItems[0].slotY
 	                 - (GameState.logo.getHeight() << 2);
-	              GameScreen2.buttonX[GameScreen2.slot3] = this.slotItems[0].slotX
+	              GameScreen2.buttonX[GameScreen2.downButton] = this.slotItems[0].slotX
 	                 - (GameState.logo.getWidth() >> 1);
 	              int ly = this.slotItems[(this.slotItems.length - 1)].slotY
 	                 + GameState.gap + (GameState.logo.getHeight() >> 1)
 	                 + (GameState.gap >> 1);
-	              GameScreen2.buttonY[GameScreen2.slot3] = (ly + GameState.logo.getHeight());
+	              GameScreen2.buttonY[GameScreen2.downButton] = (ly + GameState.logo.getHeight());
 	           } 
 	        break; 
         default: break; 
