@@ -76,14 +76,14 @@ public class ActorSprite extends BaseSprite {
         2, 10, 11, 1, 
         2, 12, 13, 14 };
 
-    short[] allKinds2 = {3, 4, 5, 6, 
+    short[] allFirstRowKinds = {3, 4, 5, 6, 
       7, 8, 9, 10, 
       11, 12, 13, 14, 
       15 };
 
     if ((GameState.gameMode == 2) || (GameState.levelType == 2)) {
       if ((GameState.spawnCount >= 0) && (GameState.spawnCount < 2)) {
-        this.kind = allKinds2[PlayScreen.randomInRange(0, allKinds2.length - 1)];
+        this.kind = allFirstRowKinds[PlayScreen.randomInRange(0, allFirstRowKinds.length - 1)];
       } else {
         this.kind = allKinds[PlayScreen.randomInRange(0, allKinds.length - 1)];
       }
@@ -93,110 +93,110 @@ public class ActorSprite extends BaseSprite {
         case 1:
         case 2:
         case 3: {
-          short[] kindch1 = {3, 1, 2, 3, 
+          short[] kinds = {3, 1, 2, 3, 
             0, 4, 1, 7, 3 };
 
-          short[] kindch2 = {3, 4, 7 };
+          short[] firstRowKinds = {3, 4, 7 };
 
-          boolean kindch1FirstTwo = true;
+          boolean pastFirstRows = true;
           if ((GameState.spawnCount >= 0) && (GameState.spawnCount < 2)) {
-            kindch1FirstTwo = false;
+            pastFirstRows = false;
           }
-          if (kindch1FirstTwo)
-            this.kind = kindch1[PlayScreen.randomInRange(0, kindch1.length - 1)];
+          if (pastFirstRows)
+            this.kind = kinds[PlayScreen.randomInRange(0, kinds.length - 1)];
           else
-            this.kind = kindch2[PlayScreen.randomInRange(0, kindch2.length - 1)];
+            this.kind = firstRowKinds[PlayScreen.randomInRange(0, firstRowKinds.length - 1)];
           break;
         }
         case 4:
         case 5:
         case 6:
         case 7: {
-          short[] kindch1 = {2, 3, 1, 4, 
+          short[] kinds = {2, 3, 1, 4, 
             0, 2, 5, 1, 
             6, 5, 2, 8, 
             1, 9 };
 
-          short[] kindch2 = {3, 4, 5, 6, 
+          short[] firstRowKinds = {3, 4, 5, 6, 
             8, 9 };
 
-          boolean kindch1FirstTwo = true;
+          boolean pastFirstRows = true;
           if ((GameState.spawnCount >= 0) && (GameState.spawnCount < 2)) {
-            kindch1FirstTwo = false;
+            pastFirstRows = false;
           }
-          if (kindch1FirstTwo)
-            this.kind = kindch1[PlayScreen.randomInRange(0, kindch1.length - 1)];
+          if (pastFirstRows)
+            this.kind = kinds[PlayScreen.randomInRange(0, kinds.length - 1)];
           else
-            this.kind = kindch2[PlayScreen.randomInRange(0, kindch2.length - 1)];
+            this.kind = firstRowKinds[PlayScreen.randomInRange(0, firstRowKinds.length - 1)];
           break;
         }
         case 8:
         case 9:
         case 10:
         case 11: {
-          short[] kindch1 = {2, 1, 5, 1, 
+          short[] kinds = {2, 1, 5, 1, 
             11, 0, 2, 1, 
             12, 13, 1 };
 
-          short[] kindch2 = {5, 9, 11, 12, 
+          short[] firstRowKinds = {5, 9, 11, 12, 
             13, 15 };
 
-          boolean kindch1FirstTwo = true;
+          boolean pastFirstRows = true;
           if ((GameState.spawnCount >= 0) && (GameState.spawnCount < 2)) {
-            kindch1FirstTwo = false;
+            pastFirstRows = false;
           }
-          if (kindch1FirstTwo)
-            this.kind = kindch1[PlayScreen.randomInRange(0, kindch1.length - 1)];
+          if (pastFirstRows)
+            this.kind = kinds[PlayScreen.randomInRange(0, kinds.length - 1)];
           else
-            this.kind = kindch2[PlayScreen.randomInRange(0, kindch2.length - 1)];
+            this.kind = firstRowKinds[PlayScreen.randomInRange(0, firstRowKinds.length - 1)];
           break;
         }
         case 12:
         case 13:
         case 14:
         case 15: {
-          short[] kindch1 = {2, 1, 5, 6, 
+          short[] kinds = {2, 1, 5, 6, 
             0, 4, 2, 7, 
             1, 3, 8, 1, 
             2, 11, 1, 2, 
             12, 1, 2, 0, 13 };
 
-          short[] kindch2 = {5, 6, 4, 7, 
+          short[] firstRowKinds = {5, 6, 4, 7, 
             3, 8, 11, 15, 
             12, 13 };
 
-          boolean kindch1FirstTwo = true;
+          boolean pastFirstRows = true;
           if ((GameState.spawnCount >= 0) && (GameState.spawnCount < 2)) {
-            kindch1FirstTwo = false;
+            pastFirstRows = false;
           }
-          if (kindch1FirstTwo)
-            this.kind = kindch1[PlayScreen.randomInRange(0, kindch1.length - 1)];
+          if (pastFirstRows)
+            this.kind = kinds[PlayScreen.randomInRange(0, kinds.length - 1)];
           else
-            this.kind = kindch2[PlayScreen.randomInRange(0, kindch2.length - 1)];
+            this.kind = firstRowKinds[PlayScreen.randomInRange(0, firstRowKinds.length - 1)];
           break;
         }
         case 16:
         case 17:
         case 18:
         case 19: {
-          short[] kind1 = {2, 1, 4, 0, 
+          short[] kinds = {2, 1, 4, 0, 
             2, 1, 7, 9, 
             3, 2, 1, 8, 
             2, 1, 12, 11, 
             0, 2, 1, 13 };
 
-          short[] kindch2 = {4, 10, 7, 9, 
+          short[] firstRowKinds = {4, 10, 7, 9, 
             3, 8, 15, 12, 
             11, 13 };
 
-          boolean kindch1FirstTwo = true;
+          boolean pastFirstRows = true;
           if ((GameState.spawnCount >= 0) && (GameState.spawnCount < 2)) {
-            kindch1FirstTwo = false;
+            pastFirstRows = false;
           }
-          if (kindch1FirstTwo)
-            this.kind = kind1[PlayScreen.randomInRange(0, kind1.length - 1)];
+          if (pastFirstRows)
+            this.kind = kinds[PlayScreen.randomInRange(0, kinds.length - 1)];
           else
-            this.kind = kindch2[PlayScreen.randomInRange(0, kindch2.length - 1)];
+            this.kind = firstRowKinds[PlayScreen.randomInRange(0, firstRowKinds.length - 1)];
           break;
         }
       }
