@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class HighScoreScreen extends TextInput {
-   GameState display;
+   GameState state;
    public static int maxEntries = 1;
    int slotCount = 2;
    private ScoreEntry[][] scores;
@@ -20,11 +20,11 @@ public class HighScoreScreen extends TextInput {
    private Image arrowLeftSelectedImage;
    private Image arrowRightImage;
    private Image arrowRightSelectedImage;
-   EffectPlayer keyInput;
+   EffectPlayer sound;
    public static boolean newRecord;
    int blinkCount = 0;
 
-   public HighScoreScreen(GameScreen2 gm, GameState dml) {
+   public HighScoreScreen(GameScreen2 gm, GameState state) {
       super(gm);
       if (GameState.screenHeight > 160) {
          maxEntries = 10;
@@ -34,7 +34,7 @@ public class HighScoreScreen extends TextInput {
 
       this.game = gm;
       this.scores = new ScoreEntry[3][maxEntries];
-      this.display = dml;
+      this.state = state;
       this.load();
    }
 
@@ -43,7 +43,7 @@ public class HighScoreScreen extends TextInput {
       this.changed = true;
       this.score = score;
       this.beginEdit("");
-      this.keyInput = new EffectPlayer();
+      this.sound = new EffectPlayer();
    }
 
    public void update() {
@@ -91,7 +91,7 @@ public class HighScoreScreen extends TextInput {
             this.scores[idx][n].score = score;
             GameScreen.currentScene = 6;
             GameState.flag = 0;
-            this.keyInput.play(1, true);
+            this.sound.play(1, true);
             newRecord = true;
             scoreAdded = true;
             break;
@@ -105,7 +105,7 @@ public class HighScoreScreen extends TextInput {
 
             GameScreen.currentScene = 6;
             GameState.flag = 0;
-            this.keyInput.play(1, true);
+            this.sound.play(1, true);
             newRecord = true;
             scoreAdded = true;
          }
@@ -226,16 +226,16 @@ public class HighScoreScreen extends TextInput {
       int scoreX = originX + nameW + rankW + (scoreW - scoreW2 >> 1);
       GameScreen2.sheet.drawString(g, rank, rankX, rectY + blockA + blockB, 20);
       GameScreen2.sheet.drawString(g, score, scoreX, rectY + blockA + blockB, 20);
-      if ((flag != 6 && flag != 19 || this.scores[GameState.gameMode][0] != null) && (flag != 7 && flag != 20 || this.display.scoreTable.entryCount != 0)) {
+      if ((flag != 6 && flag != 19 || this.scores[GameState.gameMode][0] != null) && (flag != 7 && flag != 20 || this.state.scoreTable.entryCount != 0)) {
          int offsetY = entryY;
          int offsetX;
          ScoreEntry entry2;
          if ((flag != 6 || game.screenManager.getCurrentScreen() != 1) && (flag != 19 || game.screenManager.getCurrentScreen() != 2)) {
             if ((flag == 7 && game.screenManager.getCurrentScreen() == 1) || (flag == 20 && game.screenManager.getCurrentScreen() == 2)) {
                if (Status.value.equals("YES")) {
-                  for(int n = 0; n < this.display.scoreTable.entries.length; ++n) {
-                     if (this.display.scoreTable.entries[n] != null && n < this.display.scoreTable.entryCount) {
-                        entry2 = this.display.scoreTable.entries[n];
+                  for(int n = 0; n < this.state.scoreTable.entries.length; ++n) {
+                     if (this.state.scoreTable.entries[n] != null && n < this.state.scoreTable.entryCount) {
+                        entry2 = this.state.scoreTable.entries[n];
                         GameScreen2.sheet.setFont(GameScreen2.smallFont);
                         GameScreen2.sheet.drawString(g, entry2.name, originX, offsetY + blockB * n, 20);
                         offsetX = 0;
@@ -245,9 +245,9 @@ public class HighScoreScreen extends TextInput {
                   }
 
                   if (flag == 20) {
-                     this.display.drawSoftKeys(-1, 7, g, false);
+                     this.state.drawSoftKeys(-1, 7, g, false);
                   } else if (flag == 7) {
-                     this.display.drawSoftKeys(-1, 1, g, false);
+                     this.state.drawSoftKeys(-1, 1, g, false);
                   }
                } else {
                   g.setColor(0);
@@ -255,9 +255,9 @@ public class HighScoreScreen extends TextInput {
                   GameScreen2.sheet.setFont(GameScreen2.smallFont);
                   GameScreen2.sheet.drawString(g, Status.value, GameState.screenWidth >> 1, GameState.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
                   if (flag == 20) {
-                     this.display.drawSoftKeys(-1, 7, g, false);
+                     this.state.drawSoftKeys(-1, 7, g, false);
                   } else if (flag == 7) {
-                     this.display.drawSoftKeys(-1, 1, g, false);
+                     this.state.drawSoftKeys(-1, 1, g, false);
                   }
                }
             }
@@ -273,12 +273,12 @@ public class HighScoreScreen extends TextInput {
             }
 
             if (flag == 19) {
-               this.display.drawSoftKeys(-1, 7, g, false);
+               this.state.drawSoftKeys(-1, 7, g, false);
             } else if (flag == 6) {
                if (newRecord) {
-                  this.display.drawSoftKeys(-1, 7, g, false);
+                  this.state.drawSoftKeys(-1, 7, g, false);
                } else {
-                  this.display.drawSoftKeys(-1, 1, g, false);
+                  this.state.drawSoftKeys(-1, 1, g, false);
                }
             }
          }
@@ -289,21 +289,21 @@ public class HighScoreScreen extends TextInput {
          GameScreen2.menu.wrapText(GameScreen2.sheet, Status.value, GameState.screenWidth);
          GameScreen2.menu.paint(g, GameState.screenWidth - GameScreen2.menu.getTextWidth() >> 1, GameState.screenHeight - GameScreen2.menu.getLayoutHeight() * GameScreen2.menu.getLineCount() >> 1, Graphics.HCENTER | Graphics.TOP);
          if (flag == 6 || flag == 7) {
-            this.display.drawSoftKeys(-1, 1, g, false);
+            this.state.drawSoftKeys(-1, 1, g, false);
          } else {
-            this.display.drawSoftKeys(-1, 7, g, false);
+            this.state.drawSoftKeys(-1, 7, g, false);
          }
       } else {
          GameScreen2.sheet.setFont(GameScreen2.smallFont);
          int nobH = GameScreen2.sheet.getHeight();
          GameScreen2.sheet.drawString(g, GameScreen2.texts.get(41), cx, cy - nobH, Graphics.HCENTER | Graphics.TOP);
          if (flag != 6 && flag != 7) {
-            this.display.drawSoftKeys(7, -1, g, false);
+            this.state.drawSoftKeys(7, -1, g, false);
          } else {
             if (newRecord) {
-               this.display.drawSoftKeys(-1, 7, g, false);
+               this.state.drawSoftKeys(-1, 7, g, false);
             } else {
-               this.display.drawSoftKeys(-1, 1, g, false);
+               this.state.drawSoftKeys(-1, 1, g, false);
             }
 
          }
@@ -367,9 +367,9 @@ public class HighScoreScreen extends TextInput {
       }
 
       if (this.playerName.length() > 0) {
-         this.display.drawSoftKeys(5, 7, g, false);
+         this.state.drawSoftKeys(5, 7, g, false);
       } else {
-         this.display.drawSoftKeys(-1, 7, g, false);
+         this.state.drawSoftKeys(-1, 7, g, false);
       }
 
       if (this.backgroundImage == null) {

@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 
 public class TextInput
 {
-    public BaseCanvas input;
+    public BaseCanvas canvas;
 
 
 
@@ -12,7 +12,7 @@ public class TextInput
     {
         "abc", "Abc", "ABC"
     };
-    public T9TextInput cursor;
+    public T9TextInput t9;
     private boolean active;
     private String committed;
     private String buffer;
@@ -20,10 +20,10 @@ public class TextInput
     public boolean pendingDelete = false;
     public boolean forceCommit = false;
 
-    public TextInput(BaseCanvas previousInput)
+    public TextInput(BaseCanvas canvas)
     {
-        input = previousInput;
-        cursor = new T9TextInput();
+        this.canvas = canvas;
+        t9 = new T9TextInput();
     }
 
     public void beginEdit(String seed)
@@ -31,13 +31,13 @@ public class TextInput
         active = true;
         committed = seed;
         buffer = seed;
-        cursor.setEnabled(true);
+        t9.setEnabled(true);
     }
 
     public void endEdit(boolean accept)
     {
         active = false;
-        cursor.setEnabled(accept);
+        t9.setEnabled(accept);
         changed = true;
     }
 
@@ -64,24 +64,24 @@ public class TextInput
     {
         if (active)
         {
-            k = cursor.onKey(k);
+            k = t9.onKey(k);
 
             if (buffer.length() >= HighScoreScreen.maxNameLength)
             {
-                if (cursor.timeout <= 0)
+                if (t9.timeout <= 0)
                 {
                     endEdit(false);
                 }
-                else if (cursor.changed)
+                else if (t9.changed)
                 {
-                    cursor.changed = false;
+                    t9.changed = false;
                     endEdit(false);
                 }
             }
         }
         else
         {
-            if (input.isKeyPressed((byte) 4) || pendingDelete)
+            if (canvas.isKeyPressed((byte) 4) || pendingDelete)
             {
                 beginEdit(buffer);
             }
@@ -165,16 +165,16 @@ public class TextInput
 
         if (active)
         {
-            cursor.tick(input.currentTime());
+            t9.tick(canvas.currentTime());
 
-            char inputChar = cursor.getLastChar();
+            char inputChar = t9.getLastChar();
 
             if (lastKey == 8 || lastKey == 27 || forceCommit)
             {
                 forceCommit = false;
                 committed = buffer;
                 active = false;
-                cursor.setEnabled(false);
+                t9.setEnabled(false);
 
                 handled = true;
             }
@@ -191,7 +191,7 @@ public class TextInput
                 {
                     committed = buffer;
                     active = false;
-                    cursor.setEnabled(false);
+                    t9.setEnabled(false);
                 }
 
                 handled = true;
@@ -200,7 +200,7 @@ public class TextInput
             if (inputChar != ' ' && inputChar > ' ')
             {
                 // a case switch replaces the previous character
-                if (cursor.isLastShift() && buffer.length() > 0)
+                if (t9.isLastShift() && buffer.length() > 0)
                 {
                     buffer = buffer.substring(0, buffer.length() - 1);
                 }
