@@ -359,7 +359,7 @@ public class GameScreen2 extends BaseCanvas
 	
 	public void initSounds() {
 		if (audio == null) {
-			audio = new SoundManager2(this, 5);
+			audio = new GameSoundPlayer(this, 5);
 		}
 
 		if (!audio.isLoaded(0)) {

@@ -1,9 +1,9 @@
 package unnamed;
 
 /** The game's sound player: one slot for each of its sounds. */
-public class SoundManager2 extends SoundPlayer
+public class GameSoundPlayer extends SoundPlayer
 {
-	public SoundManager2(GameScreen2 owner, int slots) {
+	public GameSoundPlayer(GameScreen2 owner, int slots) {
 		super(slots);
 	}
 }
