@@ -194,11 +194,11 @@ public class GameScreen extends BaseSprite
 
                 String lines = GameScreen2.texts.get(24);
 
-                GameScreen2.menu.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
+                GameScreen2.textBox.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
                 GameScreen2.sheet.setFont(GameScreen2.smallFont);
 
 
-                MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount()) << 1;
+                MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.textBox.getLineCount()) << 1;
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1; //centered-ish
 
@@ -280,10 +280,10 @@ public class GameScreen extends BaseSprite
                 ui.stopSound();
                 lines = GameScreen2.texts.get(74);
 
-                GameScreen2.menu.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
+                GameScreen2.textBox.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
                 GameScreen2.sheet.setFont(GameScreen2.smallFont);
 
-                MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount()) << 1;
+                MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.textBox.getLineCount()) << 1;
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1; //centered-ish
 
@@ -296,10 +296,10 @@ public class GameScreen extends BaseSprite
 
                 lines = GameScreen2.texts.get(94);
 
-                GameScreen2.menu.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
+                GameScreen2.textBox.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
                 GameScreen2.sheet.setFont(GameScreen2.smallFont);
 
-                MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount()) << 1;
+                MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.textBox.getLineCount()) << 1;
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1; //centered-ish
 
@@ -312,11 +312,11 @@ public class GameScreen extends BaseSprite
 
                 lines = GameScreen2.texts.get(94);
 
-                GameScreen2.menu.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
+                GameScreen2.textBox.wrapText(GameScreen2.sheet, lines, GameState.screenWidth - (MenuScreen2.titleX << 2));
                 GameScreen2.sheet.setFont(GameScreen2.smallFont);
 
 
-                MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount()) << 1;
+                MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.textBox.getLineCount()) << 1;
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1; //centered-ish
 
@@ -328,9 +328,9 @@ public class GameScreen extends BaseSprite
 
                 ui.stopSound();
 
-                GameScreen2.menu.wrapText(GameScreen2.sheet, title, GameState.screenWidth - (MenuScreen2.titleX << 2));
+                GameScreen2.textBox.wrapText(GameScreen2.sheet, title, GameState.screenWidth - (MenuScreen2.titleX << 2));
                 GameScreen2.sheet.setFont(GameScreen2.smallFont);
-                MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount()) << 1;
+                MenuScreen2.titleHeight   = (GameScreen2.sheet.stringHeight("A") * GameScreen2.textBox.getLineCount()) << 1;
                 MenuScreen2.titleHeight   += MenuScreen2.titleX << 1;
                 MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight) >> 1;
                 menu.setEntry(scene, null,null,19, -1, 0, 0,0,2,3);

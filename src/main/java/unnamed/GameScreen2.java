@@ -21,7 +21,7 @@ public class GameScreen2 extends BaseCanvas
 	public static Sprite[] bigFont;
 	public static Sprite[] smallFont;
 	public static TextTable texts;	
-	public static TextBox menu;
+	public static TextBox textBox;
 	boolean firstRun;
 	public static GameScreen2 instance;
 	
@@ -237,7 +237,7 @@ public class GameScreen2 extends BaseCanvas
 		}
 
 		if (GameState.loadStep == 7) {
-			menu = new TextBox(this);
+			textBox = new TextBox(this);
 			gameData.setup();
 			hud = new HudOverlay(this);
 			GameState.assets.prepare();

@@ -286,8 +286,8 @@ public class HighScoreScreen extends TextInput {
          g.setColor(0);
          g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
          GameScreen2.sheet.setFont(GameScreen2.smallFont);
-         GameScreen2.menu.wrapText(GameScreen2.sheet, Status.value, GameState.screenWidth);
-         GameScreen2.menu.paint(g, GameState.screenWidth - GameScreen2.menu.getTextWidth() >> 1, GameState.screenHeight - GameScreen2.menu.getLayoutHeight() * GameScreen2.menu.getLineCount() >> 1, Graphics.HCENTER | Graphics.TOP);
+         GameScreen2.textBox.wrapText(GameScreen2.sheet, Status.value, GameState.screenWidth);
+         GameScreen2.textBox.paint(g, GameState.screenWidth - GameScreen2.textBox.getTextWidth() >> 1, GameState.screenHeight - GameScreen2.textBox.getLayoutHeight() * GameScreen2.textBox.getLineCount() >> 1, Graphics.HCENTER | Graphics.TOP);
          if (flag == 6 || flag == 7) {
             this.state.drawSoftKeys(-1, 1, g, false);
          } else {

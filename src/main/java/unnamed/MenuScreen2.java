@@ -489,8 +489,8 @@ public class MenuScreen2
 		{
 			GameScreen2.sheet.setFont(GameScreen2.smallFont);
 			GameState.drawPanel(g, 0, titleY - titleX, GameState.screenWidth, titleHeight, 0);
-			GameScreen2.menu.paint(g, titleX, titleY
-					+ (titleHeight - GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount() >> 2), 0x11);
+			GameScreen2.textBox.paint(g, titleX, titleY
+					+ (titleHeight - GameScreen2.sheet.stringHeight("A") * GameScreen2.textBox.getLineCount() >> 2), 0x11);
 		}
 		else
 		{
@@ -980,8 +980,8 @@ public class MenuScreen2
 			GameScreen2.sheet.setFont(GameScreen2.smallFont);
 			GameState.drawPanel(g, 0, titleY - titleX, 
 					GameState.screenWidth, titleHeight, 0);
-			GameScreen2.menu.paint(g, titleX, titleY + (titleHeight
-					- GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount() >> 2), 0x11);
+			GameScreen2.textBox.paint(g, titleX, titleY + (titleHeight
+					- GameScreen2.sheet.stringHeight("A") * GameScreen2.textBox.getLineCount() >> 2), 0x11);
 		}
 		else
 		{

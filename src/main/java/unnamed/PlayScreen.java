@@ -2261,9 +2261,9 @@ public class PlayScreen
       break;
     }
     case 3: {
-      GameScreen2.menu.wrapText(GameScreen2.sheet, GameScreen2.texts.get(45), GameState.screenWidth - (MenuScreen2.titleX << 2));
+      GameScreen2.textBox.wrapText(GameScreen2.sheet, GameScreen2.texts.get(45), GameState.screenWidth - (MenuScreen2.titleX << 2));
       GameScreen2.sheet.setFont(GameScreen2.smallFont);
-      MenuScreen2.titleHeight = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount() << 1) + (MenuScreen2.titleX << 1);
+      MenuScreen2.titleHeight = (GameScreen2.sheet.stringHeight("A") * GameScreen2.textBox.getLineCount() << 1) + (MenuScreen2.titleX << 1);
       MenuScreen2.titleY = GameState.screenHeight - MenuScreen2.titleHeight >> 1;
       menu.setEntry(index, null, null, -1, -1, 0, -1, 0, 2, 3);
       break;
@@ -2943,12 +2943,12 @@ public class PlayScreen
     }
     
     GameScreen2.sheet.setFont(GameScreen2.smallFont);
-    GameScreen2.menu.wrapText(GameScreen2.sheet, GameScreen2.texts.get(55), GameState.screenWidth);
+    GameScreen2.textBox.wrapText(GameScreen2.sheet, GameScreen2.texts.get(55), GameState.screenWidth);
     
-    MenuScreen2.titleHeight = GameScreen2.menu.getHeight();
+    MenuScreen2.titleHeight = GameScreen2.textBox.getHeight();
     MenuScreen2.titleY = (GameState.screenHeight - GameState.bottomBarHeight - MenuScreen2.titleHeight >> 1);
     
-    GameScreen2.menu.paint(g, GameState.screenWidth - GameScreen2.sheet.stringWidth(GameScreen2.texts.get(55)) >> 1, MenuScreen2.titleY, 20);
+    GameScreen2.textBox.paint(g, GameState.screenWidth - GameScreen2.sheet.stringWidth(GameScreen2.texts.get(55)) >> 1, MenuScreen2.titleY, 20);
   }
   
   public void awardLevelBonus()
@@ -3044,12 +3044,12 @@ public class PlayScreen
       g.setColor(0);
       g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
       GameScreen2.sheet.setFont(GameScreen2.smallFont);
-      GameScreen2.menu.wrapText(GameScreen2.sheet, GameScreen2.texts.get(60), GameState.screenWidth);
+      GameScreen2.textBox.wrapText(GameScreen2.sheet, GameScreen2.texts.get(60), GameState.screenWidth);
       int h = GameScreen2.sheet.stringHeight("A") << 1;
       int y = (GameState.screenHeight >> 1) - (h >> 1);
       this.state.drawPanel(g, 0, y, GameState.screenWidth, h, 0);
       
-      GameScreen2.menu.paint(g, GameState.screenWidth - GameScreen2.menu.getTextWidth() >> 1, y + (GameScreen2.sheet.charHeight('R') >> 1), 17);
+      GameScreen2.textBox.paint(g, GameState.screenWidth - GameScreen2.textBox.getTextWidth() >> 1, y + (GameScreen2.sheet.charHeight('R') >> 1), 17);
       
       this.state.drawSoftKeys(62, -1, g, false);
       break;
@@ -3193,15 +3193,15 @@ public class PlayScreen
   
   public void paintTextBanner(Graphics g, String s)
   {
-    GameScreen2.menu.wrapText(GameScreen2.sheet, s, GameState.screenWidth - (MenuScreen2.titleX << 1));
+    GameScreen2.textBox.wrapText(GameScreen2.sheet, s, GameState.screenWidth - (MenuScreen2.titleX << 1));
     GameScreen2.sheet.setFont(GameScreen2.smallFont);
     
-    MenuScreen2.titleHeight = (GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount() << 1) + (MenuScreen2.titleX << 1);
+    MenuScreen2.titleHeight = (GameScreen2.sheet.stringHeight("A") * GameScreen2.textBox.getLineCount() << 1) + (MenuScreen2.titleX << 1);
     MenuScreen2.titleY = (GameState.screenHeight - MenuScreen2.titleHeight >> 1);
     
     this.state.drawPanel(g, 0, MenuScreen2.titleY - MenuScreen2.titleX, GameState.screenWidth, MenuScreen2.titleHeight, 0);
     
-    GameScreen2.menu.paint(g, MenuScreen2.titleX, MenuScreen2.titleY + (MenuScreen2.titleHeight - GameScreen2.sheet.stringHeight("A") * GameScreen2.menu.getLineCount() >> 2), 17);
+    GameScreen2.textBox.paint(g, MenuScreen2.titleX, MenuScreen2.titleY + (MenuScreen2.titleHeight - GameScreen2.sheet.stringHeight("A") * GameScreen2.textBox.getLineCount() >> 2), 17);
   }
   
   public void setLoadingText()

@@ -53,7 +53,7 @@ public class MoreGamesTest
 		Phone.waitForScene(14);
 		assertEquals(19, menu.entries[14].titleId);
 		assertEquals(TextBox.split(GameScreen2.sheet, GameScreen2.texts.get(42),
-				GameState.screenWidth - (MenuScreen2.titleX << 2)).size(), GameScreen2.menu.getLineCount());
+				GameState.screenWidth - (MenuScreen2.titleX << 2)).size(), GameScreen2.textBox.getLineCount());
 		assertEquals(2, GameState.leftSoftKey); // Yes
 		assertTrue(messages.isEmpty());
 
