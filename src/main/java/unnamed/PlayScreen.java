@@ -3226,51 +3226,48 @@ public class PlayScreen
   
   public void paintResultPanel(Graphics g) {
     GameScreen2.sheet.setFont(GameScreen2.smallFont);
-    int txtA = 5;
-    int txtB = 64;
-    GameScreen2.sheet.stringHeight("A");
-    GameScreen2.sheet.stringHeight("A");
-    int txtE = GameConfig.resultPanelY + this.bannerSprite.getLayerHeight(0);
-    int txtF = GameScreen2.sheet.stringHeight("A") + (GameScreen2.sheet.stringHeight("A") >> 2);
-    int txtG = GameState.screenWidth - txtB;
-    int txtH = GameState.screenWidth - txtG >> 1;
-    int txtI = 5;
-    int txtJ = 4;
-    int txtK = txtH + txtI;
-    int txtL = txtE + txtI;
-    int txtM = txtG - (txtI << 1);
+    int panelInset = 64;
+    int panelTop = GameConfig.resultPanelY + this.bannerSprite.getLayerHeight(0);
+    int lineStep = GameScreen2.sheet.stringHeight("A") + (GameScreen2.sheet.stringHeight("A") >> 2);
+    int panelWidth = GameState.screenWidth - panelInset;
+    int panelX = GameState.screenWidth - panelWidth >> 1;
+    int padding = 5;
+    int lineInset = 4;
+    int textX = panelX + padding;
+    int textY = panelTop + padding;
+    int textWidth = panelWidth - (padding << 1);
     
     GameScreen2.sheet.drawString(g, 
       new StringBuffer(String.valueOf(GameScreen2.texts.get(91))).append(" ").append(GameState.level + 1).append(" ").append(GameScreen2.texts.get(92)).toString(), GameState.screenWidth - GameScreen2.sheet.stringWidth(
-      new StringBuffer(String.valueOf(GameScreen2.texts.get(91))).append(" ").append(GameState.level + 1).append(" ").append(GameScreen2.texts.get(92)).toString()) >> 1, txtL - (GameScreen2.sheet.stringHeight(GameScreen2.texts.get(50)) << 1), 20);
+      new StringBuffer(String.valueOf(GameScreen2.texts.get(91))).append(" ").append(GameState.level + 1).append(" ").append(GameScreen2.texts.get(92)).toString()) >> 1, textY - (GameScreen2.sheet.stringHeight(GameScreen2.texts.get(50)) << 1), 20);
     
-    txtL += txtF;
-    GameScreen2.sheet.drawString(g, GameScreen2.texts.get(78), txtK, txtL, 20);
-    String txtN = Integer.toString(this.baseBonus);
-    GameScreen2.sheet.drawString(g, txtN, txtK + txtM, txtL, 24);
-    txtL += txtF;
-    GameScreen2.sheet.drawString(g, GameScreen2.texts.get(79), txtK, txtL, 20);
-    txtN = Integer.toString(this.lifeBonus);
-    GameScreen2.sheet.drawString(g, txtN, txtK + txtM, txtL, 24);
-    txtL += txtF;
-    GameScreen2.sheet.drawString(g, GameScreen2.texts.get(93), txtK, txtL, 20);
-    txtN = Integer.toString(this.coinBonus);
-    GameScreen2.sheet.drawString(g, txtN, txtK + txtM, txtL, 24);
-    txtL += GameScreen2.sheet.stringHeight("A") + GameScreen2.sheet.stringHeight("A");
+    textY += lineStep;
+    GameScreen2.sheet.drawString(g, GameScreen2.texts.get(78), textX, textY, 20);
+    String valueText = Integer.toString(this.baseBonus);
+    GameScreen2.sheet.drawString(g, valueText, textX + textWidth, textY, 24);
+    textY += lineStep;
+    GameScreen2.sheet.drawString(g, GameScreen2.texts.get(79), textX, textY, 20);
+    valueText = Integer.toString(this.lifeBonus);
+    GameScreen2.sheet.drawString(g, valueText, textX + textWidth, textY, 24);
+    textY += lineStep;
+    GameScreen2.sheet.drawString(g, GameScreen2.texts.get(93), textX, textY, 20);
+    valueText = Integer.toString(this.coinBonus);
+    GameScreen2.sheet.drawString(g, valueText, textX + textWidth, textY, 24);
+    textY += GameScreen2.sheet.stringHeight("A") + GameScreen2.sheet.stringHeight("A");
     g.setColor(3394146);
     
-    BaseCanvas.drawLine(g, txtK - txtI + txtJ, txtL - (GameScreen2.sheet.stringHeight("A") >> 1), GameState.screenWidth - (txtB >> 1) - txtJ, txtL - (GameScreen2.sheet.stringHeight("A") >> 1));
+    BaseCanvas.drawLine(g, textX - padding + lineInset, textY - (GameScreen2.sheet.stringHeight("A") >> 1), GameState.screenWidth - (panelInset >> 1) - lineInset, textY - (GameScreen2.sheet.stringHeight("A") >> 1));
     
-    GameScreen2.sheet.drawString(g, GameScreen2.texts.get(58), txtK, txtL, 20);
-    txtN = Long.toString(GameState.levelScore);
-    GameScreen2.sheet.drawString(g, txtN, txtK + txtM, txtL, 24);
-    txtL += GameScreen2.sheet.stringHeight("A") + GameScreen2.sheet.stringHeight("A");
+    GameScreen2.sheet.drawString(g, GameScreen2.texts.get(58), textX, textY, 20);
+    valueText = Long.toString(GameState.levelScore);
+    GameScreen2.sheet.drawString(g, valueText, textX + textWidth, textY, 24);
+    textY += GameScreen2.sheet.stringHeight("A") + GameScreen2.sheet.stringHeight("A");
     g.setColor(7156248);
-    BaseCanvas.drawLine(g, txtK - txtI + txtJ, txtL - (GameScreen2.sheet.stringHeight("A") >> 1), GameState.screenWidth - (txtB >> 1) - txtJ, txtL - (GameScreen2.sheet.stringHeight("A") >> 1));
+    BaseCanvas.drawLine(g, textX - padding + lineInset, textY - (GameScreen2.sheet.stringHeight("A") >> 1), GameState.screenWidth - (panelInset >> 1) - lineInset, textY - (GameScreen2.sheet.stringHeight("A") >> 1));
     
-    GameScreen2.sheet.drawString(g, GameScreen2.texts.get(61), txtK, txtL, 20);
-    txtN = Long.toString(GameState.totalScore);
-    GameScreen2.sheet.drawString(g, txtN, txtK + txtM, txtL, 24);
+    GameScreen2.sheet.drawString(g, GameScreen2.texts.get(61), textX, textY, 20);
+    valueText = Long.toString(GameState.totalScore);
+    GameScreen2.sheet.drawString(g, valueText, textX + textWidth, textY, 24);
   }
   
   void updateByScreen()
