@@ -50,9 +50,9 @@ public class GameScreen2 extends BaseCanvas
 	public static int smallButtonSize = 50;
 	public static int buttonMargin = 32;
 	public static int originX = 0;
-	public static int[] buttonIds;
-	public static int screenW = GameState.screenWidth;
-	public static int screenH = GameState.bigFontHeight;
+	public static int[] itemY;
+	public static int itemWidth = GameState.screenWidth;
+	public static int itemHeight = GameState.bigFontHeight;
 	public static int[] buttonX;
 	public static int[] buttonY;
 	public static boolean actionDone;
@@ -470,13 +470,13 @@ public class GameScreen2 extends BaseCanvas
 		buttonX[skipLevelButton] = GameState.screenWidth / 2;
 		buttonY[skipLevelButton] = GameState.screenHeight - 30;
 
-		screenW = GameState.screenWidth;
-		screenH = GameState.bigFontHeight;
+		itemWidth = GameState.screenWidth;
+		itemHeight = GameState.bigFontHeight;
 	}
 
 	private boolean hitButton(int x, int y, int buttonIndex) {
-		if (inRect(x, y, originX, buttonIds[buttonIndex], screenW,
-				screenH)) {
+		if (inRect(x, y, originX, itemY[buttonIndex], itemWidth,
+				itemHeight)) {
 			return true;
 		} else {
 			return false;
@@ -671,7 +671,7 @@ public class GameScreen2 extends BaseCanvas
 				}
 				
 				if (GameState.screenId == 2) {
-					for(int i = 0; i < buttonIds.length; i++) 
+					for(int i = 0; i < itemY.length; i++) 
 					{
 						if (hitButton(x, y, i)) {
 							GameScreen2.selectedIndex = i;

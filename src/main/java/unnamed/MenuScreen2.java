@@ -830,7 +830,7 @@ public class MenuScreen2
     				
     				String s2 = GameScreen2.texts.get(this.options[ent].valueId);
     	            int w2 = GameScreen2.sheet.stringWidth(s2.toUpperCase());
-    	            GameScreen2.screenW = w2 + (w2 >> 1);
+    	            GameScreen2.itemWidth = w2 + (w2 >> 1);
     	            
     	            this.labelWidth = w2;
     	            this.labelX = (GameState.screenWidth >> 1) - (this.labelWidth >> 1);
@@ -838,7 +838,7 @@ public class MenuScreen2
     	            this.titleArea.setBounds(this.labelX, this.labelY, w2, GameScreen2.sheet.stringHeight("P"));
     	            // the touch box of the shown item (GameScreen2.hitButton(0)): the label with a quarter of its width each side
     	            GameScreen2.originX = this.labelX - (w2 >> 2);
-    	            GameScreen2.buttonIds[0] = this.labelY;
+    	            GameScreen2.itemY[0] = this.labelY;
     	            
     	            int e2 = this.labelX;
     	            int f2 = this.labelY;
@@ -1028,7 +1028,7 @@ public class MenuScreen2
 		
 		this.slotItems = new SlotItem[this.visibleSlots];
 		
-		GameScreen2.buttonIds = new int[this.visibleSlots];
+		GameScreen2.itemY = new int[this.visibleSlots];
 		
 		for (int i = this.visibleSlots - 1; i >= 0; i--) 
 		{
@@ -1136,13 +1136,13 @@ public class MenuScreen2
 	              {
 	                 GameScreen2.originX = (GameState.screenWidth >> 2)
 	                    - (GameState.screenWidth >> 4);
-	                 GameScreen2.buttonIds[j] = titleArea.y;
-	                 GameScreen2.screenH = GameState.gap;
+	                 GameScreen2.itemY[j] = titleArea.y;
+	                 GameScreen2.itemHeight = GameState.gap;
 	              }
 	              else 
 	              {
 	                 GameScreen2.originX = GameState.screenWidth >> 2;
-	                 GameScreen2.buttonIds[j] = this.options[j].posY;
+	                 GameScreen2.itemY[j] = this.options[j].posY;
 	              }
 	              this.slotItems[j].slotX = this.options[j].centerX;
 	              this.slotItems[j].slotY = this.options[j].posY;
