@@ -132,12 +132,12 @@ public class TouchTest
 	{
 		showItem(18); // high scores
 		Phone.tap(230, 310);
-		Phone.waitFor("high scores", () -> GameScreen.currentScene == 6 && GameScreen2.buttonX[20] != 0);
+		Phone.waitFor("high scores", () -> GameScreen.currentScene == 6 && GameScreen2.buttonX[GameScreen2.scoreRightButton] != 0);
 		int mode = GameState.gameMode;
-		Phone.tap(GameScreen2.buttonX[20] - 6, GameScreen2.buttonY[20]); // the right arrow ends at buttonX[20]
+		Phone.tap(GameScreen2.buttonX[GameScreen2.scoreRightButton] - 6, GameScreen2.buttonY[GameScreen2.scoreRightButton]); // the right arrow ends at its buttonX
 		Phone.waitFor("next mode", () -> GameState.gameMode != mode);
 		int next = GameState.gameMode;
-		Phone.tap(GameScreen2.buttonX[19] + 6, GameScreen2.buttonY[19]);
+		Phone.tap(GameScreen2.buttonX[GameScreen2.scoreLeftButton] + 6, GameScreen2.buttonY[GameScreen2.scoreLeftButton]);
 		Phone.waitFor("mode back", () -> GameState.gameMode == mode);
 		assertTrue(next != mode);
 	}
