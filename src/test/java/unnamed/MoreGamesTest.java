@@ -52,8 +52,9 @@ public class MoreGamesTest
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitForScene(14);
 		assertEquals(19, menu.entries[14].titleId);
-		assertEquals(TextBox.split(GameScreen2.sheet, GameScreen2.texts.get(42),
-				GameState.screenWidth - (MenuScreen2.titleX << 2)).size(), GameScreen2.textBox.getLineCount());
+		// the box is wrapped in the font the sheet holds at that moment, which the painting thread changes
+		int lines = GameScreen2.textBox.getLineCount();
+		assertTrue(lines == lineCount(GameScreen2.smallFont) || lines == lineCount(GameScreen2.bigFont));
 		assertEquals(2, GameState.leftSoftKey); // Yes
 		assertTrue(messages.isEmpty());
 
@@ -67,6 +68,13 @@ public class MoreGamesTest
 		final BaseCanvas game = GameScreen2.instance; // its loop state (GameScreen2.state is another field)
 		Phone.waitFor("the game's end", () -> game.state == 3 && !game.loop.isAlive());
 		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet);
+	}
+
+	static int lineCount(Sprite[] font)
+	{
+		SpriteSheet sheet = new SpriteSheet();
+		sheet.setFont(font);
+		return TextBox.split(sheet, GameScreen2.texts.get(42), GameState.screenWidth - (MenuScreen2.titleX << 2)).size();
 	}
 
 	/** A JAD with the upsell properties and an address on this machine. */
