@@ -14,6 +14,12 @@ public class BonusItem
 	public int speedX;
 	public int speedY;
 
+	/** Types 1 and 3 fall in a lane taken from PlayScreen.bonusSlots; the side items, 0 and 2, take none. */
+	public boolean takesLane()
+	{
+		return type == 1 || type == 3;
+	}
+
 	public void reset()
 	{
 		active = false;

@@ -1799,7 +1799,7 @@ public class PlayScreen
           }
         }
         if (this.bonusItems[i].bounds.y >= GameState.screenHeight << 1) {
-          if ((this.bonusItems[i].type == 1) || (this.bonusItems[i].type == 3)) this.bonusSlots.add(this.bonusItems[i].lane);
+          if (this.bonusItems[i].takesLane()) this.bonusSlots.add(this.bonusItems[i].lane);
           this.bonusItems[i].reset();
           spawnBonusItems();
         }
@@ -3316,7 +3316,7 @@ public class PlayScreen
             this.state.damage += GameConfig.bonusDamage;
             GameState.damaged = true;
           }
-          if ((this.bonusItems[i].type == 1) || (this.bonusItems[i].type == 3)) this.bonusSlots.add(this.bonusItems[i].lane);
+          if (this.bonusItems[i].takesLane()) this.bonusSlots.add(this.bonusItems[i].lane);
           this.bonusItems[i].reset();
           spawnBonusItems();
         }
